@@ -1,0 +1,16 @@
+package jp.belranex.blanco3;
+
+import android.content.DialogInterface;
+
+class ExitCancelListener implements DialogInterface.OnClickListener {
+	final ExitDialogRunner runner;
+
+	ExitCancelListener(ExitDialogRunner runnerParrent) {
+		this.runner = runnerParrent;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// 何もしない
+	}
+}

@@ -1,0 +1,19 @@
+package jp.belranex.blanco3;
+
+import android.content.DialogInterface;
+
+import jp.belranex.myBASE.Animation;
+
+class ExitConfirmListener implements DialogInterface.OnClickListener {
+	final ExitDialogRunner runner;
+
+	ExitConfirmListener(ExitDialogRunner runnerParrent) {
+		this.runner = runnerParrent;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// 終了
+		Animation.frameCounter = 99;
+	}
+}

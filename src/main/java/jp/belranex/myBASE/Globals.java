@@ -1,0 +1,35 @@
+package jp.belranex.myBASE;
+
+public class Globals {
+	public static ScreenFactory screenFactory;
+	public static long lastUpdateTime;
+	public static long lastPauseTime;
+	public static boolean debugFlag;
+	public static boolean updating;
+	public static boolean showFrameRate;
+	
+	public static boolean errorFlag;
+	public static String errorMessage;
+	public static boolean pendingShow;
+	public static String storeUrl;
+	public static boolean pendingDialog;
+
+	static {
+		// Runs on first use of Globals, before any field is read. If the native library is
+		// missing, Globals fails to initialize.
+		System.loadLibrary("gdx");
+		screenFactory = null;
+		lastUpdateTime = 0;
+		lastPauseTime = 0;
+		debugFlag = false;
+		updating = true;
+
+		showFrameRate = false;
+
+		errorFlag = false;
+		errorMessage = "";
+		pendingShow = false;
+		storeUrl = "";
+		pendingDialog = false;
+	}
+}

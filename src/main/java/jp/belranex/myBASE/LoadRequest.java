@@ -1,0 +1,21 @@
+package jp.belranex.myBASE;
+
+import android.graphics.Bitmap;
+
+/**
+ * state: 0 new, 1 queued, 99 ready for GL upload. sourceType: 0 none, 1 caller bitmap, 2 raw
+ * resource.
+ */
+public class LoadRequest {
+
+	public int sourceType;
+	public int state;
+	public boolean keepAlive;
+	public Bitmap bitmap;
+	public LoadRequest() {
+		sourceType = 0;
+		state = 0;
+		keepAlive = false;
+		bitmap = null;
+	}
+}

@@ -1,0 +1,58 @@
+package jp.belranex.myBASE;
+
+import android.media.MediaPlayer;
+
+public class SoundPlayer {
+	private MediaPlayer mediaPlayer;
+	private int volume = 0;
+
+	public SoundPlayer(int resId) {
+		mediaPlayer = MediaPlayer.create(__myActivity.getContext(), resId);
+	}
+
+	public synchronized void stop() {
+		try {
+			mediaPlayer.stop();
+		}
+		catch (Exception ignored) {
+			
+		}
+	}
+
+	/**
+	 * Gain is volume x percent / 10000, both as percentages. Example: volume 80 and percent 50
+	 * give 0.4.
+	 */
+	public void setVolume(int percent) {
+		float vol = (float) (volume * percent) / 10000.0f;
+		mediaPlayer.setVolume(vol, vol);
+	}
+
+	/**
+	 * j is stored as the base volume before setVolume applies i. A sound restarts only when
+	 * stopped or at its end, so repeated calls do not cut it off.
+	 */
+	public synchronized void play(int i, int j, boolean flag) {
+		if (mediaPlayer != null) {
+			try {
+				volume = j;
+				setVolume(i);
+				if (!mediaPlayer.isPlaying() || mediaPlayer.getCurrentPosition() >= mediaPlayer.getDuration()) {
+					if (flag)
+						mediaPlayer.setLooping(true);
+					mediaPlayer.seekTo(0);
+					mediaPlayer.start();
+				}
+			}
+			catch (Exception ignored) {
+			}
+		}
+	}
+
+	public synchronized void release() {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+	}
+}

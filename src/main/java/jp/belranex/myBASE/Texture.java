@@ -1,0 +1,34 @@
+package jp.belranex.myBASE;
+
+import android.graphics.Bitmap;
+
+import java.nio.FloatBuffer;
+
+/**
+ * Plain record for one texture region. Ids start at -1 and flags at false until the texture
+ * manager fills them.
+ */
+public class Texture {
+	public int textureId = -1;
+	public int bitmapIndex = -1;
+	public Bitmap bitmap = null;
+	public long lastUsedTime = 0;
+	
+	public boolean loaded = false;
+	public boolean dirty = false;
+	public boolean locked = false;
+	
+	public boolean visible = false;
+	
+	public int originX;			//	描画原点座標X
+	public int originY;			//	描画原点座標Y
+	public int regionWidth;		//	描画幅
+	public int regionHeight;	//	描画高さ
+	public int textureWidth;	//	テクスチャ幅
+	public int textureHeight;	//	テクスチャ高さ
+	
+	public FloatBuffer vertices = null;
+	public FloatBuffer texCoords = null;
+	
+	public LoadRequest animation = null;
+}
