@@ -565,13 +565,13 @@ class GameAssets {
         // Only these seven assets are checked, and each must be non-null with isLocked set. The
         // result is false while any of them is null, for example right after releaseAll and before
         // the next load.
-        if(		dodai1Sound != null && dodai1Sound.isLocked &&
-                titleImage != null && titleImage.isLocked &&
-                back4aImage != null && back4aImage.isLocked &&
-                back3Image != null && back3Image.isLocked &&
-                howtoButtonImage != null && howtoButtonImage.isLocked &&
-                moreButtonImage != null && moreButtonImage.isLocked &&
-                dodai2Sound != null && dodai2Sound.isLocked){
+        if(		dodai1Sound != null && dodai1Sound.locked &&
+                titleImage != null && titleImage.locked &&
+                back4aImage != null && back4aImage.locked &&
+                back3Image != null && back3Image.locked &&
+                howtoButtonImage != null && howtoButtonImage.locked &&
+                moreButtonImage != null && moreButtonImage.locked &&
+                dodai2Sound != null && dodai2Sound.locked){
             return true;
         }
         return false;

@@ -118,10 +118,10 @@ class LaunchGame {
 		reset();
 
 		//球をアンカーにつなぐ
-		PhysicsWorld.getInstance().createJoint(this.groundBody, this.ballBody, false, false);
+		PhysicsWorld.getInstance().createRevoluteJoint(this.groundBody, this.ballBody, false, false);
 
 		this.textRenderer = new FontTextRenderer();
-		this.textRenderer.setup(null, 30, true);
+		this.textRenderer.init(null, 30, true);
 
 		// The particle pool is fixed at 50; spawnParticles reuses slots and never grows it.
 		this.particles = new Vector();
@@ -704,7 +704,7 @@ class LaunchGame {
 
 		// Screen y is worldY - cameraY + 0.5 * worldX throughout, giving the slanted view. Shadows
 		// use a fixed y of 300 so they stay on the ground line.
-		SpriteBatch sil = _GL.renderer.spriteBatch;
+		SpriteBatch sil = _GL.renderer.renderer;
 
 		//影の描画
 		sil.drawSprite(GameAssets.shadowImage, ballX + (-cameraX), 300 + (-cameraY + 0.5f * ballX), GameAssets.shadowImage.regionWidth, GameAssets.shadowImage.regionHeight, 0, 1f, true);
@@ -722,7 +722,7 @@ class LaunchGame {
 		}
 
 		//ベスト記録の描画
-		textRenderer.drawText(this.bestText, (-cameraX) + startX + 250, (-cameraY) + 500000 + 100, 'L', false);
+		textRenderer.drawText2(this.bestText, (-cameraX) + startX + 250, (-cameraY) + 500000 + 100, 'L', false);
 
 		//アンカーからボールの描画するラインを描く
 		{
@@ -787,7 +787,7 @@ class LaunchGame {
 					Texture voice = (Texture) GameAssets.voiceHero3.get(frame);
 					sil.drawSprite(voice, (-cameraX + rocketX), (-cameraY + rocketY + 0.5f * rocketX), voice.regionWidth, voice.regionHeight, 0f, 1f, true);
 
-					this.textRenderer.drawText(this.distanceText, (-cameraX + rocketX), (-cameraY + rocketY + 0.5f * rocketX) - 90, 'C', false);
+					this.textRenderer.drawText2(this.distanceText, (-cameraX + rocketX), (-cameraY + rocketY + 0.5f * rocketX) - 90, 'C', false);
 				}
 
 			}
@@ -812,7 +812,7 @@ class LaunchGame {
 						Texture voice = (Texture) GameAssets.voiceHero6.get(frame);
 						sil.drawSprite(voice, (-cameraX + rightWheelX), (-cameraY + rightWheelY + 0.5f * rightWheelX), voice.regionWidth, voice.regionHeight, 0f, 1f, true);
 
-						this.textRenderer.drawText(this.distanceText, (-cameraX + rightWheelX), (-cameraY + rightWheelY + 0.5f * rightWheelX) - 90, 'C', false);
+						this.textRenderer.drawText2(this.distanceText, (-cameraX + rightWheelX), (-cameraY + rightWheelY + 0.5f * rightWheelX) - 90, 'C', false);
 					}
 				}
 			}

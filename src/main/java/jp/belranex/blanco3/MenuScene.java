@@ -52,7 +52,7 @@ public class MenuScene extends Screen {
 			Animation.frameCounter = 2;
 		} else {
 			//画像を表示します
-			SpriteBatch sb = _GL.renderer.spriteBatch;
+			SpriteBatch sb = _GL.renderer.renderer;
 			sb.drawSprite(this.background, 427, 240, background.regionWidth, background.regionHeight, 0, 1.0f, true);
 		}
 	}
@@ -77,7 +77,7 @@ public class MenuScene extends Screen {
 
 		// Loads game resources on every call and always returns true. The background loads only
 		// while null, so after deactivate releases it the next call loads it again.
-		TextureLoader c = _GL.renderer.textureLoader;
+		TextureLoader c = _GL.renderer.loader;
 		c.setOptions(true, false);
 
 		if (background == null)
@@ -95,7 +95,7 @@ public class MenuScene extends Screen {
 	@Override
 	protected void deactivate() {
 		//テクスチャを破棄する
-		_GL.renderer.releaseTexture(background);
+		_GL.renderer.markForDelete(background);
 		// Nulled after release so isPausable loads a fresh texture instead of reusing a released
 		// one.
 		background = null;

@@ -14,16 +14,16 @@ class RankingWebClient extends WebViewClient {
 	@Override
 	public void onPageFinished(WebView webView, String url) {
 		super.onPageFinished(webView, url);
-		if (activity.progressDialog != null) {
-			activity.progressDialog.dismiss();
-			activity.progressDialog = null;
+		if (activity.ld != null) {
+			activity.ld.dismiss();
+			activity.ld = null;
 		}
 	}
 
 	@Override
 	public void onPageStarted(WebView webView, String url, Bitmap favicon) {
-		activity.progressDialog = new LoadingDialog(activity, activity);
-		activity.progressDialog.show();
+		activity.ld = new LoadingDialog(activity, activity);
+		activity.ld.show();
 		super.onPageStarted(webView, url, favicon);
 	}
 

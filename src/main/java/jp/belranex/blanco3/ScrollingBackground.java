@@ -32,7 +32,7 @@ class ScrollingBackground {
 		if (!active)
 			return;
 
-		SpriteBatch batch = _GL.renderer.spriteBatch;
+		SpriteBatch batch = _GL.renderer.renderer;
 
 		Texture srcBack1 = GameAssets.back1Image;
 		Texture srcBack2 = GameAssets.back2Image;
@@ -103,7 +103,7 @@ class ScrollingBackground {
 	}
 
 	public void drawHeader(float x, float y) {
-		SpriteBatch batch = _GL.renderer.spriteBatch;
+		SpriteBatch batch = _GL.renderer.renderer;
 
 		Texture srcDodai2 = GameAssets.dodai2Sound;
 

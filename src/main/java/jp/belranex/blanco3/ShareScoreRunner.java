@@ -3,6 +3,8 @@ package jp.belranex.blanco3;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 
+import jp.belranex.myBASE.Globals;
+
 class ShareScoreRunner implements Runnable {
 	final _entry activity;
 

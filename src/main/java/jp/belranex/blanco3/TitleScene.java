@@ -35,17 +35,17 @@ public class TitleScene extends Screen {
 		menuVisible = false;
 
 		GameAssets.scoreBoard.reset();
-		GameAssets.scoreBoard.updateScore();
+		GameAssets.scoreBoard.updatePositions();
 
 		super.activate();
 	}
 
 	@Override
 	public void onStart() {
-		SpriteBatch batch = _GL.renderer.spriteBatch;
+		SpriteBatch batch = _GL.renderer.renderer;
 		float x, y;
 		synchronized (lock) {
-			GameAssets.scoreBoard.updateScore();
+			GameAssets.scoreBoard.updatePositions();
 			scrollX = (float) GameAssets.scaleX;
 			scrollY = (float) GameAssets.scaleY;
 			x = scrollX;
@@ -53,7 +53,7 @@ public class TitleScene extends Screen {
 		}
 
 		GameAssets.stageData.draw(x, y);
-		GameAssets.scoreBoard.render(x, y);
+		GameAssets.scoreBoard.draw(x, y);
 		GameAssets.stageData.drawHeader(x, y);
 		
 		if (0 != startTime) {
@@ -63,7 +63,7 @@ public class TitleScene extends Screen {
 				}
 				if (elapsed < 400 && 400 < n) {
 					GameAssets.scoreBoard.reset();
-					GameAssets.scoreBoard.updateScore();
+					GameAssets.scoreBoard.updatePositions();
 				}
 				elapsed = n;
 				if (2300 < n) {

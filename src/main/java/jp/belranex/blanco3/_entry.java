@@ -31,7 +31,7 @@ public class _entry extends _myActivity_adlantis implements View.OnTouchListener
 
 	/**保存済みのベストスコア等を読み込む。*/
 	@Override
-	public void activate() {
+	public void onGameResume() {
 		//スコアの読み込み
 		GameAssets.setScrambledTime(0);
 		GameAssets.statusText = GameAssets.labelAppName;
@@ -59,7 +59,7 @@ public class _entry extends _myActivity_adlantis implements View.OnTouchListener
 
 	/**ベストスコア等を保存する。*/
 	@Override
-	public void deactivate() {
+	public void onGamePause() {
         SharedPreferences sp = getPreferences(MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         //記録

@@ -87,7 +87,7 @@ public class FontTextRenderer {
 		{
 			float fontsize=paint.getTextSize();
 		
-			_GL.textureManager.renderer.drawSprite(
+			_GL.renderer.renderer.drawSprite(
 					texture,
 					x-localSft-fontsize*0.25f, 
 					y-fontsize*0.5f,
@@ -121,14 +121,14 @@ public class FontTextRenderer {
 				tempCanvas.drawText(romajiText, 0, -metrics.ascent,
 						paint);
 
-				_GL.textureManager.loader.setOptions(filtered, true);
-				glyph = _GL.textureManager.loader.loadBitmap(
+				_GL.renderer.loader.setOptions(filtered, true);
+				glyph = _GL.renderer.loader.loadBitmap(
 						bitmap);
 				glyphCache.put(currentChar, glyph);
 
 			}
 
-			_GL.textureManager.renderer.drawSprite(glyph,
+			_GL.renderer.renderer.drawSprite(glyph,
 					x-localSft,
 					y - (glyph.regionHeight * 0.5f),
 					glyph.regionWidth,
@@ -168,8 +168,8 @@ public class FontTextRenderer {
 		}
 
 		if (texture == null) {
-			_GL.textureManager.loader.setOptions(false, true);
-			texture = _GL.textureManager.loader.loadResource(
+			_GL.renderer.loader.setOptions(false, true);
+			texture = _GL.renderer.loader.loadResource(
 					FontResources.textureResId);
 		}
 
@@ -213,7 +213,7 @@ public class FontTextRenderer {
 			}
 			
 			float fontsize=paint.getTextSize();
-			_GL.textureManager.renderer.drawSprite(
+			_GL.renderer.renderer.drawSprite(
 					texture, 
 					x-local_sft-fontsize*0.25f,
 					y-25.0f,

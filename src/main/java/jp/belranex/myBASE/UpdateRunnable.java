@@ -30,7 +30,7 @@ class UpdateRunnable implements Runnable {
 						loop.scene.advance();
 						loop.update();
 					}
-					SoundManager.getInstance().update();
+					SoundManager.getInstance().playQueued();
 				}
 			}
 			else {

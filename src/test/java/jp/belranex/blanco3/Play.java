@@ -1,0 +1,95 @@
+package jp.belranex.blanco3;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.util.function.BooleanSupplier;
+
+import jp.belranex.host.HostGL;
+import jp.belranex.host.HostGLSurfaceView;
+import jp.belranex.myBASE.Texture;
+import jp.belranex.myBASE.TextureManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Runs _entry under Robolectric with the GL host stand-in, as a player would. */
+class Play {
+	final ActivityController<_entry> controller = Robolectric.buildActivity(_entry.class);
+	final _entry game;
+
+	Play() {
+		HostGLSurfaceView.failure = null;
+		game = controller.setup().get();
+	}
+
+	/** Starts the game and waits for the play scene with every texture uploaded. */
+	static Play started() {
+		Play play = new Play();
+		play.until("the play scene", () -> play.scene() instanceof TitleScene && play.game.firstButton.isShown()
+				&& play.allUploaded());
+		return play;
+	}
+
+	void until(String what, BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 30000;
+		while (!done.getAsBoolean()) {
+			if (HostGLSurfaceView.failure != null)
+				throw new AssertionError("GL thread failed", HostGLSurfaceView.failure);
+			if (end < System.currentTimeMillis())
+				fail("timed out waiting for " + what);
+			idle();
+			SystemClock.sleep(10);
+		}
+	}
+
+	/** Lets real time pass, running the main looper meanwhile. */
+	void wait(int ms) {
+		long end = System.currentTimeMillis() + ms;
+		until(ms + " ms", () -> end < System.currentTimeMillis());
+	}
+
+	void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	HostGL gl() {
+		return HostGLSurfaceView.last.gl;
+	}
+
+	Object scene() {
+		Object loop = ReflectionHelpers.getField(ReflectionHelpers.getField(game, "gameView"), "loop");
+		Object animation = loop == null ? null : ReflectionHelpers.getField(loop, "scene");
+		return animation == null ? null : ReflectionHelpers.getField(animation, "currentScene");
+	}
+
+	boolean allUploaded() {
+		for (Object texture : TextureManager.textures.toArray())
+			if (!((Texture) texture).locked)
+				return false;
+		return true;
+	}
+
+	/** True once the texture has been drawn after the given draw count. */
+	boolean drawnSince(Texture texture, long draws) {
+		Long at = gl().lastDrawn.get(texture.textureId);
+		return at != null && draws < at;
+	}
+
+	static void touch(View view, int action, float x, float y) {
+		MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	void close() {
+		controller.pause().stop().destroy();
+		idle();
+	}
+}
