@@ -33,9 +33,13 @@ class TextureLoadTask implements Runnable {
 				uploadQueueScanIndex++;
 				uploadQueueScanIndex %= queue.length;
 
-				Texture texture = queue[uploadQueueScanIndex];
-				// The slot is freed before work starts, so enqueueUpload can refill it.
-				queue[uploadQueueScanIndex] = null;
+				Texture texture;
+				// The slot is freed before work starts, so enqueueUpload can refill it. Both are
+				// done under the lock enqueueUpload runs under, so no entry is dropped.
+				synchronized (this.loader.manager.lock) {
+					texture = queue[uploadQueueScanIndex];
+					queue[uploadQueueScanIndex] = null;
+				}
 				if (texture != null) {
 					this.loader.releaseSource(texture);
 					// Must run before prepareBitmap, which may null job.bitmap that this reads for

@@ -4,7 +4,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -32,8 +31,12 @@ class Play {
 	/** Starts the game and waits for the play scene with every texture uploaded. */
 	static Play started() {
 		Play play = new Play();
-		play.until("the play scene", () -> play.scene() instanceof TitleScene && play.game.firstButton.isShown()
-				&& play.allUploaded());
+		try {
+			play.until("the play scene", () -> play.scene() instanceof TitleScene && play.game.firstButton.isShown()
+					&& play.allUploaded());
+		} catch (AssertionError e) {
+			throw new AssertionError(e.getMessage() + ": " + play.scene() + " " + play.game.firstButton.isShown() + " " + play.allUploaded() + " " + play.pending(), e);
+		}
 		return play;
 	}
 
@@ -45,7 +48,11 @@ class Play {
 			if (end < System.currentTimeMillis())
 				fail("timed out waiting for " + what);
 			idle();
-			SystemClock.sleep(10);
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
 		}
 	}
 
@@ -69,6 +76,16 @@ class Play {
 		return animation == null ? null : ReflectionHelpers.getField(animation, "currentScene");
 	}
 
+	String pending() {
+		StringBuilder b = new StringBuilder();
+		for (Object texture : TextureManager.textures.toArray()) {
+			Texture t = (Texture) texture;
+			if (!t.locked)
+				b.append(t.bitmapIndex + "/" + t.loaded + "/" + t.visible + "/" + (t.animation == null ? "-" : t.animation.state + ":" + t.animation.sourceType + ":" + (t.animation.bitmap != null)) + " ");
+		}
+		return b.toString() + " of " + TextureManager.textures.size();
+	}
+
 	boolean allUploaded() {
 		for (Object texture : TextureManager.textures.toArray())
 			if (!((Texture) texture).locked)
@@ -82,14 +99,36 @@ class Play {
 		return at != null && draws < at;
 	}
 
+	/** A press and release, as a player's tap. */
+	void press(View view) {
+		touch(view, MotionEvent.ACTION_DOWN, 1, 1);
+		wait(100);
+		touch(view, MotionEvent.ACTION_UP, 1, 1);
+		wait(100);
+	}
+
 	static void touch(View view, int action, float x, float y) {
 		MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
 		view.dispatchTouchEvent(event);
 		event.recycle();
 	}
 
+	private boolean paused;
+
+	void pause() {
+		controller.pause();
+		paused = true;
+	}
+
+	void resume() {
+		controller.resume();
+		paused = false;
+	}
+
 	void close() {
-		controller.pause().stop().destroy();
+		if (!paused)
+			controller.pause();
+		controller.stop().destroy();
 		idle();
 	}
 }
