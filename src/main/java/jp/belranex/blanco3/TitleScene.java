@@ -153,7 +153,7 @@ public class TitleScene extends Screen {
 
 				if (selectedButton == 2) {
 					selectedButton = 0;
-					GameAssets.isSoundOn = true;
+					GameAssets.isPaused = true;
 				}
 				if (selectedButton == 3) {
 					selectedButton = 0;
@@ -162,11 +162,11 @@ public class TitleScene extends Screen {
 				}
 				if (selectedButton == 4) {
 					selectedButton = 0;
-					GameAssets.isMusicOn = true;
+					GameAssets.isSoundOn = true;
 				}
 				if (selectedButton == 5) {
 					selectedButton = 0;
-					GameAssets.isPaused = true;
+					GameAssets.isMusicOn = true;
 				}
 			}
 		}

@@ -25,6 +25,8 @@ class Play {
 
 	Play() {
 		HostGLSurfaceView.failure = null;
+		// a game thread that dies fails the test instead of leaving it waiting
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> HostGLSurfaceView.failure = e);
 		game = controller.setup().get();
 	}
 
@@ -44,7 +46,7 @@ class Play {
 		long end = System.currentTimeMillis() + 30000;
 		while (!done.getAsBoolean()) {
 			if (HostGLSurfaceView.failure != null)
-				throw new AssertionError("GL thread failed", HostGLSurfaceView.failure);
+				throw new AssertionError("a game thread failed", HostGLSurfaceView.failure);
 			if (end < System.currentTimeMillis())
 				fail("timed out waiting for " + what);
 			idle();
@@ -105,6 +107,23 @@ class Play {
 		wait(100);
 		touch(view, MotionEvent.ACTION_UP, 1, 1);
 		wait(100);
+	}
+
+	/** A tap on the game view at a point of the game area. */
+	void tap(float gameX, float gameY) {
+		Object gl = jp.belranex.myBASE._GL.getInstance();
+		float scale = ReflectionHelpers.getField(gl, "scale");
+		float x = gameX * scale + (float) ReflectionHelpers.getField(gl, "offsetX");
+		float y = gameY * scale + (float) ReflectionHelpers.getField(gl, "offsetY");
+		View view = ReflectionHelpers.getField(game, "gameView");
+		touch(view, MotionEvent.ACTION_DOWN, x, y);
+		wait(100);
+		touch(view, MotionEvent.ACTION_UP, x, y);
+		wait(100);
+	}
+
+	View adStrip() {
+		return ReflectionHelpers.getField(game, "adContainer");
 	}
 
 	static void touch(View view, int action, float x, float y) {
