@@ -30,12 +30,17 @@ public class ScoreSendTask extends AsyncTask {
 		Globals.pendingDialog = true;
 	}
 
+	/** The score server's address: the system property score.server, or the game's own server. */
+	static String server() {
+		return System.getProperty("score.server", "http://203.0.113.54/swing3rd/");
+	}
+
 	protected Integer postScore(String... params) {
 		int ret;
 		try {
 			// ---. POSTの準備
 			HttpClient client = new DefaultHttpClient();
-			HttpPost post = new HttpPost("http://203.0.113.54/swing3rd/regist.php");
+			HttpPost post = new HttpPost(server() + "regist.php");
 
 			String name = GameAssets.messageText;
 			int score = (int) GameAssets.getScrambledTime();
@@ -80,7 +85,7 @@ public class ScoreSendTask extends AsyncTask {
 	// バックグラウンドで処理
 	@Override
 	protected Object doInBackground(Object... params) {
-		return postScore((String[]) params);
+		return postScore();
 	}
 
 	// バックグラウンドの処理の前に実行

@@ -42,7 +42,7 @@ public class _Ranking extends Activity {
 		st.setJavaScriptEnabled(true);
 		
 		webView.setWebViewClient(webViewClient);
-		webView.loadUrl("http://203.0.113.54/swing3rd/dailyscorerank.php");
+		webView.loadUrl(ScoreSendTask.server() + "dailyscorerank.php");
 		container.addView(webView);
 		
 		super.onCreate(savedInstanceState);

@@ -42,7 +42,7 @@ class Play {
 		return play;
 	}
 
-	void until(String what, BooleanSupplier done) {
+	static void until(String what, BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 30000;
 		while (!done.getAsBoolean()) {
 			if (HostGLSurfaceView.failure != null)
@@ -64,7 +64,7 @@ class Play {
 		until(ms + " ms", () -> end < System.currentTimeMillis());
 	}
 
-	void idle() {
+	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

@@ -25,7 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * The start: Robolectric as the host runs _entry with the GL and sound stand-ins until the play
  * scene is up, prints what a player would see change, saves target/start.png of the window's
- * views, then pauses and destroys the activity. Run it with `mvn -q test -Dtest=StartGame`.
+ * views, then pauses and destroys the activity. The score server stand-in runs beside it. Run it with `mvn -q test -Dtest=StartGame`.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartGame {
@@ -33,6 +33,8 @@ public class StartGame {
 
 	@Test
 	public void start() throws Exception {
+		ScoreServer scores = new ScoreServer(0);
+		System.setProperty("score.server", scores.address());
 		ActivityController<_entry> controller = Robolectric.buildActivity(_entry.class).setup();
 		_entry game = controller.get();
 		long end = System.currentTimeMillis() + 60000;
@@ -58,6 +60,7 @@ public class StartGame {
 		System.out.println("window saved to " + png);
 		controller.pause().stop().destroy();
 		System.out.println("paused and destroyed");
+		scores.stop();
 	}
 
 	private void show(String now) {
