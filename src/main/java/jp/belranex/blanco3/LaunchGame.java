@@ -113,7 +113,7 @@ class LaunchGame {
 				(short) 1, (short) 1, (short) 1);
 		this.ballBody = PhysicsWorld.getInstance().createBox(1.0f, 1.0f, BodyType.DynamicBody, 1.0f, 0f, 0f, (short) 1, (short) 1, (short) -1);
 
-		// Must run after groundBody and ballBody exist and before createJoint, so the joint links
+		// Must run after groundBody and ballBody exist and before createRevoluteJoint, so the joint links
 		// anchor and ball at their reset positions.
 		reset();
 

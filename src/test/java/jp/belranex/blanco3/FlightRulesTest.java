@@ -8,7 +8,6 @@ import java.util.Vector;
 import jp.belranex.myBASE.Globals;
 import jp.belranex.myBASE.PhysicsBody;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,20 +17,13 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** The rules a flight rests on, checked on the game's own LaunchGame while the game is paused. */
 @RunWith(RobolectricTestRunner.class)
-public class FlightRulesTest {
-	private Play play;
+public class FlightRulesTest extends GameTest {
 	private LaunchGame game;
 
 	@Before
-	public void start() {
-		play = Play.started();
+	public void pause() {
 		play.pause();
 		game = GameAssets.scoreBoard;
-	}
-
-	@After
-	public void close() {
-		play.close();
 	}
 
 	private void rocketAt(float x, float y) {

@@ -13,8 +13,6 @@ import android.view.View;
 
 import jp.belranex.myBASE.Texture;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,19 +23,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 7, 8, 11, 12 and 14: menu, share, exit, ad strip and overlay, error toast. */
 @RunWith(RobolectricTestRunner.class)
-public class MenuTest {
+public class MenuTest extends GameTest {
 	private static final float SPACING = 854.0f / 6;
-	private Play play;
-
-	@Before
-	public void start() {
-		play = Play.started();
-	}
-
-	@After
-	public void close() {
-		play.close();
-	}
 
 	private void openMenu() {
 		play.press(play.game.secondButton);
@@ -140,9 +127,9 @@ public class MenuTest {
 		View view = org.robolectric.util.ReflectionHelpers.getField(play.game, "gameView");
 		// pressed on "more games", released after sliding off it: nothing
 		Play.touch(view, MotionEvent.ACTION_DOWN, 3 * SPACING, 250);
-		play.wait(100);
+		Play.ticks(2);
 		Play.touch(view, MotionEvent.ACTION_MOVE, 3 * SPACING + 80, 250);
-		play.wait(100);
+		Play.ticks(2);
 		Play.touch(view, MotionEvent.ACTION_UP, 3 * SPACING + 80, 250);
 		// above the pictures: nothing
 		play.tap(3 * SPACING, 150);

@@ -14,8 +14,6 @@ import jp.belranex.myBASE.SoundManager;
 import jp.belranex.myBASE.Texture;
 import jp.belranex.myBASE.TextureManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,18 +21,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Job 13: pausing releases the update thread, sound and GL textures; resuming brings them back. */
 @RunWith(RobolectricTestRunner.class)
-public class PauseTest {
-	private Play play;
-
-	@Before
-	public void start() {
-		play = Play.started();
-	}
-
-	@After
-	public void close() {
-		play.close();
-	}
+public class PauseTest extends GameTest {
 
 	private static boolean updateThreadAlive() {
 		for (Thread thread : Thread.getAllStackTraces().keySet())

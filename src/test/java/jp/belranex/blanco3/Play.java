@@ -11,6 +11,7 @@ import java.util.function.BooleanSupplier;
 
 import jp.belranex.host.HostGL;
 import jp.belranex.host.HostGLSurfaceView;
+import jp.belranex.myBASE.Globals;
 import jp.belranex.myBASE.Texture;
 import jp.belranex.myBASE.TextureManager;
 
@@ -64,6 +65,18 @@ class Play {
 		until(ms + " ms", () -> end < System.currentTimeMillis());
 	}
 
+	/** Waits until the game's update thread has run n more times, so it has seen a touch. */
+	static void ticks(int n) {
+		long[] seen = {Globals.lastUpdateTime, 0};
+		until(n + " update ticks", () -> {
+			if (Globals.lastUpdateTime != seen[0]) {
+				seen[0] = Globals.lastUpdateTime;
+				seen[1]++;
+			}
+			return n <= seen[1];
+		});
+	}
+
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -104,9 +117,9 @@ class Play {
 	/** A press and release, as a player's tap. */
 	void press(View view) {
 		touch(view, MotionEvent.ACTION_DOWN, 1, 1);
-		wait(100);
+		ticks(2);
 		touch(view, MotionEvent.ACTION_UP, 1, 1);
-		wait(100);
+		ticks(2);
 	}
 
 	/** A tap on the game view at a point of the game area. */
@@ -117,9 +130,9 @@ class Play {
 		float y = gameY * scale + (float) ReflectionHelpers.getField(gl, "offsetY");
 		View view = ReflectionHelpers.getField(game, "gameView");
 		touch(view, MotionEvent.ACTION_DOWN, x, y);
-		wait(100);
+		ticks(2);
 		touch(view, MotionEvent.ACTION_UP, x, y);
-		wait(100);
+		ticks(2);
 	}
 
 	View adStrip() {

@@ -20,8 +20,6 @@ import jp.belranex.myBASE.PhysicsBody;
 import jp.belranex.myBASE.SoundManager;
 import jp.belranex.myBASE.Texture;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,18 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 2 to 6: swing, launch and flight, distance and best, end of a run, best kept across runs. */
 @RunWith(RobolectricTestRunner.class)
-public class PlayingTest {
-	private Play play;
-
-	@Before
-	public void start() {
-		play = Play.started();
-	}
-
-	@After
-	public void close() {
-		play.close();
-	}
+public class PlayingTest extends GameTest {
 
 	static <T> T field(String name) {
 		return ReflectionHelpers.getField(GameAssets.scoreBoard, name);

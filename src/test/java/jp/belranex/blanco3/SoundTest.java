@@ -14,8 +14,6 @@ import jp.belranex.myBASE.SePlayer;
 import jp.belranex.myBASE.SoundManager;
 import jp.belranex.myBASE.SoundSlot;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,18 +24,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Job 15: music through SePlayer and MediaPlayer, effects through SoundManager and SoundPool. */
 @RunWith(RobolectricTestRunner.class)
-public class SoundTest {
-	private Play play;
-
-	@Before
-	public void start() {
-		play = Play.started();
-	}
-
-	@After
-	public void close() {
-		play.close();
-	}
+public class SoundTest extends GameTest {
 
 	private static ShadowSoundPool pool() {
 		return shadowOf((SoundPool) ReflectionHelpers.getField(SoundManager.getInstance(), "soundPool"));
