@@ -72,9 +72,10 @@ public class Input {
 		}
 		if (consumed) {
 			_GL manager = _GL.getInstance();
-			touchActive = mode != 2;
 			touchX = manager.screenToGameX(motionEvent.getX());
 			touchY = manager.screenToGameY(motionEvent.getY());
+			// Set after the position, so an update that sees the touch also sees where it is.
+			touchActive = mode != 2;
 			// Bits 8 to 15 hold the pointer index. For a move they are 0, so the first pointer's
 			// id is used.
 			int action = (motionEvent.getAction() & 65280) >> 8;
