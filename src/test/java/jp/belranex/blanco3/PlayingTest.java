@@ -63,6 +63,7 @@ public class PlayingTest extends GameTest {
 		assertEquals(0, (int) field("phase"));
 		play.press(play.game.thirdButton);
 		assertEquals(1, (int) field("phase"));
+		assertTrue(((java.util.Vector<?>) field("particles")).stream().anyMatch(p -> ((Particle) p).type != -1));
 		SoundPool pool = ReflectionHelpers.getField(SoundManager.getInstance(), "soundPool");
 		play.until("the thrust sound", () -> shadowOf(pool).wasResourcePlayed(R.raw.b));
 
@@ -114,6 +115,7 @@ public class PlayingTest extends GameTest {
 		GameAssets.setScrambledTime(best);
 		assertTrue(GameAssets.matchesCheckValue(saved.getLong("Pass", 0)));
 		assertEquals("NoName", saved.getString("registname", null));
+		assertEquals(GameAssets.lastTime, saved.getLong("lastsend", -1));
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -16,6 +17,7 @@ import android.widget.EditText;
 import java.io.InputStream;
 import java.net.ServerSocket;
 import java.net.URL;
+import java.util.ArrayList;
 import java.nio.charset.StandardCharsets;
 
 import jp.belranex.host.ScoreServer;
@@ -63,6 +65,9 @@ public class ScoreTest {
 	@Test
 	public void sendScorePostsTheEntryThatTheRankingThenShowsAndBackCloses() throws Exception {
 		_InputName entry = sendScore("Alice7");
+		ArrayList<View> score = new ArrayList<>();
+		entry.getWindow().getDecorView().findViewsWithText(score, "Score: 345", View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(1, score.size());
 		assertEquals("success!", toast());
 		ScoreServer.Entry sent = server.entries.get(0);
 		assertEquals("Alice7", sent.name);
