@@ -11,6 +11,7 @@ import java.util.function.BooleanSupplier;
 
 import jp.belranex.host.HostGL;
 import jp.belranex.host.HostGLSurfaceView;
+import jp.belranex.host.StartGame;
 import jp.belranex.myBASE.Globals;
 import jp.belranex.myBASE.Texture;
 import jp.belranex.myBASE.TextureManager;
@@ -86,9 +87,7 @@ class Play {
 	}
 
 	Object scene() {
-		Object loop = ReflectionHelpers.getField(ReflectionHelpers.getField(game, "gameView"), "loop");
-		Object animation = loop == null ? null : ReflectionHelpers.getField(loop, "scene");
-		return animation == null ? null : ReflectionHelpers.getField(animation, "currentScene");
+		return StartGame.scene(game);
 	}
 
 	String pending() {
@@ -102,10 +101,7 @@ class Play {
 	}
 
 	boolean allUploaded() {
-		for (Object texture : TextureManager.textures.toArray())
-			if (!((Texture) texture).locked)
-				return false;
-		return true;
+		return StartGame.uploaded() == TextureManager.textures.size();
 	}
 
 	/** True once the texture has been drawn after the given draw count. */
@@ -116,10 +112,7 @@ class Play {
 
 	/** A press and release, as a player's tap. */
 	void press(View view) {
-		touch(view, MotionEvent.ACTION_DOWN, 1, 1);
-		ticks(2);
-		touch(view, MotionEvent.ACTION_UP, 1, 1);
-		ticks(2);
+		pressAndRelease(view, 1, 1);
 	}
 
 	/** A tap on the game view at a point of the game area. */
@@ -128,7 +121,11 @@ class Play {
 		float scale = ReflectionHelpers.getField(gl, "scale");
 		float x = gameX * scale + (float) ReflectionHelpers.getField(gl, "offsetX");
 		float y = gameY * scale + (float) ReflectionHelpers.getField(gl, "offsetY");
-		View view = ReflectionHelpers.getField(game, "gameView");
+		pressAndRelease(ReflectionHelpers.getField(game, "gameView"), x, y);
+	}
+
+	/** Each of the two held until the update thread has seen it. */
+	private static void pressAndRelease(View view, float x, float y) {
 		touch(view, MotionEvent.ACTION_DOWN, x, y);
 		ticks(2);
 		touch(view, MotionEvent.ACTION_UP, x, y);

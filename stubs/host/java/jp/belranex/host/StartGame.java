@@ -25,7 +25,8 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * The start: Robolectric as the host runs _entry with the GL and sound stand-ins until the play
  * scene is up, prints what a player would see change, saves target/start.png of the window's
- * views, then pauses and destroys the activity. The score server stand-in runs beside it. Run it with `mvn -q test -Dtest=StartGame`.
+ * views, then pauses and destroys the activity. The score server stand-in runs beside it. Run it
+ * with `mvn -q test -Dtest=StartGame`.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartGame {
@@ -40,7 +41,8 @@ public class StartGame {
 		long end = System.currentTimeMillis() + 60000;
 		while (System.currentTimeMillis() < end && HostGLSurfaceView.failure == null) {
 			shadowOf(Looper.getMainLooper()).idle();
-			String scene = scene(game);
+			Object current = scene(game);
+			String scene = current == null ? "none" : current.getClass().getSimpleName();
 			show("scene " + scene + ", buttons " + button(game.firstButton) + " " + button(game.secondButton) + " "
 					+ button(game.thirdButton) + ", ad strip " + (shown(ReflectionHelpers.getField(game, "adContainer")) ? "shown" : "hidden")
 					+ ", status text '" + ReflectionHelpers.getStaticField(Class.forName("jp.belranex.blanco3.GameAssets"), "statusText") + "'");
@@ -68,19 +70,19 @@ public class StartGame {
 			System.out.println(seen = now);
 	}
 
-	private static int uploaded() {
+	/** Textures the GL has received so far. */
+	public static int uploaded() {
 		int uploaded = 0;
 		for (Object texture : TextureManager.textures.toArray())
 			uploaded += ((Texture) texture).locked ? 1 : 0;
 		return uploaded;
 	}
 
-	private static String scene(_entry game) {
-		Object view = ReflectionHelpers.getField(game, "gameView");
-		Object loop = ReflectionHelpers.getField(view, "loop");
+	/** The scene the game's transition runs, or null between scenes. */
+	public static Object scene(_entry game) {
+		Object loop = ReflectionHelpers.getField(ReflectionHelpers.getField(game, "gameView"), "loop");
 		Object animation = loop == null ? null : ReflectionHelpers.getField(loop, "scene");
-		Object scene = animation == null ? null : ReflectionHelpers.getField(animation, "currentScene");
-		return scene == null ? "none" : scene.getClass().getSimpleName();
+		return animation == null ? null : ReflectionHelpers.getField(animation, "currentScene");
 	}
 
 	private static String button(Button button) {
