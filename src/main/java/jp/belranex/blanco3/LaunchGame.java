@@ -27,7 +27,7 @@ class LaunchGame {
 	/**ラジアン→度変換*/
 	private final float		degreesPerRadian	= 57.29578f;
 	/**角度のオフセット*/
-	private final float		angleOffset	= -36000000f;
+	private final double	angleOffset	= -36000000d;
 	/**基準初期化座標*/
 	private final float		startX		= 1000000f;
 	/**ゼロ値*/

@@ -22,6 +22,9 @@ class RankingWebClient extends WebViewClient {
 
 	@Override
 	public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+		if (activity.ld != null) {
+			activity.ld.dismiss();
+		}
 		activity.ld = new LoadingDialog(activity, activity);
 		activity.ld.show();
 		super.onPageStarted(webView, url, favicon);

@@ -80,7 +80,7 @@ public class SoundManager {
 			if (streamIds[i] != 0) {
 				float __vol = 0.0f;
 				for (int j = 0; j < this.maxSlots; j++) {
-					if (channelSoundIds[i] == slots[j].resourceId) {
+					if (slots[j] != null && channelSoundIds[i] == slots[j].resourceId) {
 						__vol = (float) slots[j].volume;
 						break;
 					}
@@ -213,8 +213,8 @@ public class SoundManager {
 			if (slot == null) {
 				continue;
 			} else if (slot.loaded && slot.playRequested) {
-				slot.playRequested = false;
 				if (70 < (now - slot.lastPlayTime)) {
+					slot.playRequested = false;
 					float __vol = (float) (volume * slot.volume);
 					__vol /= 10000.0f;
 					int streamId = soundPool.play(slot.soundHandle, __vol, __vol, 0, 0, 1);

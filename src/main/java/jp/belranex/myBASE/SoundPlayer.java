@@ -13,6 +13,8 @@ public class SoundPlayer {
 	public synchronized void stop() {
 		try {
 			mediaPlayer.stop();
+			// A stopped player starts again only after prepare.
+			mediaPlayer.prepare();
 		}
 		catch (Exception ignored) {
 			
@@ -38,8 +40,7 @@ public class SoundPlayer {
 				volume = j;
 				setVolume(i);
 				if (!mediaPlayer.isPlaying() || mediaPlayer.getCurrentPosition() >= mediaPlayer.getDuration()) {
-					if (flag)
-						mediaPlayer.setLooping(true);
+					mediaPlayer.setLooping(flag);
 					mediaPlayer.seekTo(0);
 					mediaPlayer.start();
 				}

@@ -103,7 +103,10 @@ public class TextureLoader {
 					this.manager.rawBuffer = new byte[length];
 				}
 
-				while (inputStream.read(this.manager.rawBuffer) != -1);
+				int read = 0;
+				int n;
+				while ((n = inputStream.read(this.manager.rawBuffer, read, length - read)) > 0)
+					read += n;
 
 				// Resource bytes are stored inverted; XOR 0xFF restores them before decoding.
 				for (int i = 0; i < length; i++)

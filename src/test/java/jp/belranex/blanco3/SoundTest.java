@@ -12,11 +12,13 @@ import java.util.List;
 import jp.belranex.myBASE.Globals;
 import jp.belranex.myBASE.SePlayer;
 import jp.belranex.myBASE.SoundManager;
+import jp.belranex.myBASE.SoundPlayer;
 import jp.belranex.myBASE.SoundSlot;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -38,6 +40,12 @@ public class SoundTest extends GameTest {
 		assertTrue(music.isPlaying());
 		assertTrue(music.isLooping());
 		assertEquals(0.1f, shadowOf(music).getLeftVolume(), 0.001f);
+		SoundPlayer player = ReflectionHelpers.getField(SePlayer.getInstance(), "player");
+		// as on a phone, a stopped player does nothing until prepared again
+		shadowOf(music).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		player.stop();
+		player.play(100, 10, true);
+		assertTrue("plays again after a stop", music.isPlaying());
 
 		play.press(play.game.thirdButton);
 		play.until("the ground sound", () -> pool().wasResourcePlayed(R.raw.c));
@@ -89,5 +97,26 @@ public class SoundTest extends GameTest {
 		// slot 0 loops, so slot 1 is the oldest that may go
 		assertEquals(R.raw.hero1_000, slots[0].resourceId);
 		assertEquals(R.raw.b, slots[1].resourceId);
+	}
+
+	@Test
+	public void aSoundPlayedAfterThePoolIsRebuiltTakesAVolumeChange() {
+		play.pause();
+		Globals.updating = true;
+		SoundManager sounds = SoundManager.getInstance();
+		SoundSlot[] before = ReflectionHelpers.getField(sounds, "slots");
+		for (int i = 0; ReflectionHelpers.getField(sounds, "slots") == before; i++) {
+			Globals.lastUpdateTime += 10;
+			sounds.loadSound(R.raw.hero1_000 + i % 21, false);
+		}
+		// only the sound loaded by the rebuild has a slot, a later one than the first
+		SoundSlot[] slots = ReflectionHelpers.getField(sounds, "slots");
+		assertEquals(null, slots[0]);
+		Play.idle();
+		Globals.lastUpdateTime += 100;
+		sounds.queuePlay(slots[19].resourceId, 100);
+		sounds.playQueued();
+		assertEquals(1, pool().getResourcePlaybacks(slots[19].resourceId).size());
+		sounds.setVolume(50);
 	}
 }
