@@ -5,6 +5,7 @@ import android.media.MediaPlayer;
 public class SoundPlayer {
 	private MediaPlayer mediaPlayer;
 	private int volume = 0;
+	private boolean stopped = false;
 
 	public SoundPlayer(int resId) {
 		mediaPlayer = MediaPlayer.create(__myActivity.getContext(), resId);
@@ -13,8 +14,7 @@ public class SoundPlayer {
 	public synchronized void stop() {
 		try {
 			mediaPlayer.stop();
-			// A stopped player starts again only after prepare.
-			mediaPlayer.prepare();
+			stopped = true;
 		}
 		catch (Exception ignored) {
 			
@@ -40,6 +40,11 @@ public class SoundPlayer {
 				volume = j;
 				setVolume(i);
 				if (!mediaPlayer.isPlaying() || mediaPlayer.getCurrentPosition() >= mediaPlayer.getDuration()) {
+					// A stopped player starts again only after prepare.
+					if (stopped) {
+						mediaPlayer.prepare();
+						stopped = false;
+					}
 					mediaPlayer.setLooping(flag);
 					mediaPlayer.seekTo(0);
 					mediaPlayer.start();
