@@ -562,16 +562,16 @@ class GameAssets {
 
     //Load終了チェック
     public static boolean isReady(){
-        // Only these seven assets are checked, and each must be non-null with isLocked set. The
+        // Only these seven assets are checked, and each must be non-null with uploaded set. The
         // result is false while any of them is null, for example right after releaseAll and before
         // the next load.
-        if(		dodai1Sound != null && dodai1Sound.locked &&
-                titleImage != null && titleImage.locked &&
-                back4aImage != null && back4aImage.locked &&
-                back3Image != null && back3Image.locked &&
-                howtoButtonImage != null && howtoButtonImage.locked &&
-                moreButtonImage != null && moreButtonImage.locked &&
-                dodai2Sound != null && dodai2Sound.locked){
+        if(		dodai1Sound != null && dodai1Sound.uploaded &&
+                titleImage != null && titleImage.uploaded &&
+                back4aImage != null && back4aImage.uploaded &&
+                back3Image != null && back3Image.uploaded &&
+                howtoButtonImage != null && howtoButtonImage.uploaded &&
+                moreButtonImage != null && moreButtonImage.uploaded &&
+                dodai2Sound != null && dodai2Sound.uploaded){
             return true;
         }
         return false;

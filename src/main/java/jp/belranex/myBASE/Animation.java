@@ -2,7 +2,7 @@ package jp.belranex.myBASE;
 
 /**
  * Runs the scene transition state machine, draws the fade overlay and covers the letterbox bars.
- * It shows a pulsing sprite for 200 ms after a pause.
+ * It shows a pulsing sprite for 200 ms after a texture that is not loaded in the background waits.
  */
 public class Animation {
 	private int state = 0;
@@ -84,9 +84,9 @@ public class Animation {
 				}
 			}
 			
-			// Within 200 ms of lastPauseTime, the state machine is held and only the pulsing
+			// Within 200 ms of lastForegroundLoadTime, the state machine is held and only the pulsing
 			// sprite is drawn.
-			if( Globals.lastUpdateTime - Globals.lastPauseTime < 200 ){
+			if( Globals.lastUpdateTime - Globals.lastForegroundLoadTime < 200 ){
 				drawPulsingSprite();
 				return;
 			}
@@ -190,7 +190,7 @@ public class Animation {
 	 */
 	public void advance() {
 		
-		if( Globals.lastUpdateTime - Globals.lastPauseTime < 200 ){
+		if( Globals.lastUpdateTime - Globals.lastForegroundLoadTime < 200 ){
 			return;
 		}		
 		

@@ -3,7 +3,7 @@ package jp.belranex.myBASE;
 public class Globals {
 	public static ScreenFactory screenFactory;
 	public static long lastUpdateTime;
-	public static long lastPauseTime;
+	public static long lastForegroundLoadTime;
 	public static boolean debugFlag;
 	public static boolean updating;
 	public static boolean showFrameRate;
@@ -20,7 +20,7 @@ public class Globals {
 		System.loadLibrary("gdx");
 		screenFactory = null;
 		lastUpdateTime = 0;
-		lastPauseTime = 0;
+		lastForegroundLoadTime = 0;
 		debugFlag = false;
 		updating = true;
 

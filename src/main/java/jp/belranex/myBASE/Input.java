@@ -46,26 +46,26 @@ public class Input {
 		boolean consumed = false;
 		// Masked MotionEvent actions: up, cancel and pointer-up release (mode 2); move is mode 0;
 		// down and pointer-down press (mode 1). Outside and anything else are not consumed.
-		switch (motionEvent.getAction() & 255) {
-		case 1:
-		case 3:
-		case 6:
+		switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
+		case MotionEvent.ACTION_POINTER_UP:
 			mode = 2;
 			consumed = true;
 			break;
 
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			mode = 0;
 			consumed = true;
 			break;
 
-		case 0:
-		case 5:
+		case MotionEvent.ACTION_DOWN:
+		case MotionEvent.ACTION_POINTER_DOWN:
 			mode = 1;
 			consumed = true;
 			break;
 
-		case 4:
+		case MotionEvent.ACTION_OUTSIDE:
 		default:
 			mode = -1;
 			break;
@@ -78,8 +78,8 @@ public class Input {
 			touchActive = mode != 2;
 			// Bits 8 to 15 hold the pointer index. For a move they are 0, so the first pointer's
 			// id is used.
-			int action = (motionEvent.getAction() & 65280) >> 8;
-			int id = motionEvent.getPointerId(action);
+			int pointerIndex = (motionEvent.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+			int id = motionEvent.getPointerId(pointerIndex);
 			if (mode == 0) {
 				boolean added = false;
 				for (int i = 0; i < 3; i++) {

@@ -10,12 +10,12 @@ public class LoadRequest {
 
 	public int sourceType;
 	public int state;
-	public boolean keepAlive;
+	public boolean inBackground;
 	public Bitmap bitmap;
 	public LoadRequest() {
 		sourceType = 0;
 		state = 0;
-		keepAlive = false;
+		inBackground = false;
 		bitmap = null;
 	}
 }

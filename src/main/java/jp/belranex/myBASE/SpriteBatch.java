@@ -7,21 +7,22 @@ import javax.microedition.khronos.opengles.GL11;
 import javax.microedition.khronos.opengles.GL11Ext;
 
 /**
- * Draws textured quads, lines and crop-rect blits on the shared GL context. state.lastTexture is
- * shared, so a bind is skipped whenever the id matches the last one bound.
+ * Draws textured quads, lines and crop-rect blits on the shared GL context.
+ * textureManager.lastTexture is shared, so a bind is skipped whenever the id matches the last
+ * one bound.
  */
 public class SpriteBatch {
-	final TextureManager state;
+	final TextureManager textureManager;
 	private float red, green, blue;
 	private boolean flipped;
-	private int mode;
+	private int viewportHeight;
 	private int clipWidth, clipHeight;
 
-	public SpriteBatch(TextureManager state) {
-		this.state = state;
+	public SpriteBatch(TextureManager textureManager) {
+		this.textureManager = textureManager;
 		red = green = blue = 1.0f;
 		flipped = false;
-		mode = 0;
+		viewportHeight = 0;
 		clipWidth = clipHeight = 0;
 	}
 
@@ -49,21 +50,21 @@ public class SpriteBatch {
 	 * are chosen here.
 	 */
 	private void drawQuad(Texture t, float x, float y, float width, float height, float angle, float alpha,
-			boolean dir, FloatBuffer texLine) {
+			boolean centered, FloatBuffer texLine) {
 		if (alpha == 0)
 			return;
 		if (x + width < 0 || y + height < 0 || clipWidth < x - width || clipHeight < y - height)
 			return;
-		if (t != null && t.locked && !t.loaded) {
+		if (t != null && t.uploaded && !t.released) {
 			float rx = width * 0.5f;
 			float ry = height * 0.5f;
 			_GL manager = _GL.getInstance();
 			GL10 gl = manager.getGL();
 			gl.glColor4f(red, green, blue, alpha);
-			// Rebind only when the id differs from the last one bound through the shared state,
-			// which avoids redundant glBindTexture calls.
-			if (state.lastTexture != t.textureId) {
-				state.lastTexture = t.textureId;
+			// Rebind only when the id differs from the last one bound through the shared
+			// texture manager, which avoids redundant glBindTexture calls.
+			if (textureManager.lastTexture != t.textureId) {
+				textureManager.lastTexture = t.textureId;
 				gl.glBindTexture(GL10.GL_TEXTURE_2D, t.textureId);
 			}
 			// texLine overrides the texture's own coordinates. Without it, flipped selects
@@ -84,9 +85,9 @@ public class SpriteBatch {
 				}
 			}
 			gl.glPushMatrix();
-			// With dir the quad rotates about (x, y); without it, about (x + width/2, y +
+			// With centered the quad rotates about (x, y); without it, about (x + width/2, y +
 			// height/2). The angle is in degrees around z.
-			if (dir)
+			if (centered)
 				gl.glTranslatef(x, y, 0);
 			else
 				gl.glTranslatef(x + rx, y + ry, 0);
@@ -99,16 +100,16 @@ public class SpriteBatch {
 	}
 
 	/**
-	 * scaleHeight is kept as mode, the height drawTextureAt uses to flip y.
+	 * viewportHeight is kept as the height drawTextureAt uses to flip y.
 	 */
-	public void setClip(int clipWidth, int clipHeight, int scaleWidth, int scaleHeight, float x, float y, float s) {
+	public void setClip(int clipWidth, int clipHeight, int viewportWidth, int viewportHeight, float scale, float offsetX, float offsetY) {
 		this.clipWidth = clipWidth;
 		this.clipHeight = clipHeight;
-		mode = scaleHeight;
+		this.viewportHeight = viewportHeight;
 	}
 
-	public void drawSprite(Texture t, float x, float y, float width, float height, float angle, float alpha, boolean dir) {
-		drawQuad(t, x, y, width, height, angle, alpha, dir, null);
+	public void drawSprite(Texture t, float x, float y, float width, float height, float angle, float alpha, boolean centered) {
+		drawQuad(t, x, y, width, height, angle, alpha, centered, null);
 	}
 
 	/**
@@ -116,7 +117,7 @@ public class SpriteBatch {
 	 * and about 53.13 degrees.
 	 */
 	public void drawLine(Texture t, float startX, float startY, float endX, float endY, float dotWidth, boolean dot) {
-		if (t != null && t.locked && !t.loaded) {
+		if (t != null && t.uploaded && !t.released) {
 			// 線の角度と長さを算出
 			if (dotWidth <= 0)
 				return;
@@ -128,8 +129,8 @@ public class SpriteBatch {
 			_GL manager = _GL.getInstance();
 			GL10 gl = manager.getGL();
 			gl.glColor4f(red, green, blue, 1);
-			if (state.lastTexture != t.textureId) {
-				state.lastTexture = t.textureId;
+			if (textureManager.lastTexture != t.textureId) {
+				textureManager.lastTexture = t.textureId;
 				gl.glBindTexture(GL10.GL_TEXTURE_2D, t.textureId);
 			}
 			t.vertices.position(0);
@@ -166,29 +167,29 @@ public class SpriteBatch {
 	}
 
 	/**
-	 * Blits the whole region centred on (x, y), with y counted down from mode. The negative crop
-	 * height reads the image flipped vertically. Example: a 64x32 region at (100, 50) with mode
-	 * 480 draws at (68, 414). gl must implement GL11 and GL11Ext or the casts throw.
+	 * Blits the whole region centred on (x, y), with y counted down from viewportHeight. The
+	 * negative crop height reads the image flipped vertically. Example: a 64x32 region at (100, 50)
+	 * with viewportHeight 480 draws at (68, 414). gl must implement GL11 and GL11Ext or the casts throw.
 	 */
 	public void drawTextureAt(Texture t, int x, int y) {
-		if (t != null && t.locked && !t.loaded) {
+		if (t != null && t.uploaded && !t.released) {
 			int regionWidth = t.regionWidth;
 			int regionHeight = t.regionHeight;
 
 			_GL manager = _GL.getInstance();
 			GL10 gl = manager.getGL();
 			gl.glColor4f(1, 1, 1, 1);
-			if (state.lastTexture != t.textureId) {
-				state.lastTexture = t.textureId;
+			if (textureManager.lastTexture != t.textureId) {
+				textureManager.lastTexture = t.textureId;
 				gl.glBindTexture(GL10.GL_TEXTURE_2D, t.textureId);
 			}
-			state.cropBuffer[0] = 0;
-			state.cropBuffer[1] = t.regionHeight;
-			state.cropBuffer[2] = t.regionWidth;
-			state.cropBuffer[3] = -t.regionHeight;
+			textureManager.cropBuffer[0] = 0;
+			textureManager.cropBuffer[1] = t.regionHeight;
+			textureManager.cropBuffer[2] = t.regionWidth;
+			textureManager.cropBuffer[3] = -t.regionHeight;
 			// 切り取り範囲を画像全体にして(x, y)を中心に描画
-			((GL11) gl).glTexParameteriv(GL10.GL_TEXTURE_2D, GL11Ext.GL_TEXTURE_CROP_RECT_OES, state.cropBuffer, 0);
-			((GL11Ext) gl).glDrawTexiOES(x - (int) (regionWidth * 0.5f), (int) (mode - y - regionHeight * 0.5f), 0,
+			((GL11) gl).glTexParameteriv(GL10.GL_TEXTURE_2D, GL11Ext.GL_TEXTURE_CROP_RECT_OES, textureManager.cropBuffer, 0);
+			((GL11Ext) gl).glDrawTexiOES(x - (int) (regionWidth * 0.5f), (int) (viewportHeight - y - regionHeight * 0.5f), 0,
 					regionWidth, regionHeight);
 		}
 	}

@@ -10,15 +10,15 @@ import java.nio.FloatBuffer;
  */
 public class Texture {
 	public int textureId = -1;
-	public int bitmapIndex = -1;
+	public int resourceId = -1;
 	public Bitmap bitmap = null;
-	public long lastUsedTime = 0;
+	public long loadOrder = 0;
 	
-	public boolean loaded = false;
-	public boolean dirty = false;
-	public boolean locked = false;
+	public boolean released = false;
+	public boolean filtered = false;
+	public boolean uploaded = false;
 	
-	public boolean visible = false;
+	public boolean markedForDelete = false;
 	
 	public int originX;			//	描画原点座標X
 	public int originY;			//	描画原点座標Y
@@ -30,5 +30,5 @@ public class Texture {
 	public FloatBuffer vertices = null;
 	public FloatBuffer texCoords = null;
 	
-	public LoadRequest animation = null;
+	public LoadRequest loadRequest = null;
 }

@@ -11,11 +11,11 @@ class TextureAgeComparator implements Comparator {
 	}
 
 	/**
-	 * Ascending lastUsedTime. That value comes from the incrementing nextTextureId, so the order
+	 * Ascending loadOrder. That value comes from the incrementing loadCount, so the order
 	 * follows creation.
 	 */
 	public int compareAge(Texture textureA, Texture textureB) {
-		return (int) (textureA.lastUsedTime - textureB.lastUsedTime);
+		return (int) (textureA.loadOrder - textureB.loadOrder);
 	}
 
 	

@@ -22,14 +22,14 @@ public class TextureLoader {
 	private Thread loadThread;
 	long lastLoadTime;
 	private boolean linear;
-	private boolean keepLoaded;
+	private boolean inBackground;
 	
 	public TextureLoader(TextureManager textureManager) {
 		manager = textureManager;
 		loadThread = null;
 		lastLoadTime = 0;
 		linear = true;
-		keepLoaded = false;
+		inBackground = false;
 	}
 
 	// ----- ローカル関数群
@@ -46,14 +46,14 @@ public class TextureLoader {
 	}
 	/**
 	 * A null target creates a new entry and adds it to the list. A non-null target is reset for
-	 * reload with textureId -1 and loaded false.
+	 * reload with textureId -1 and released false.
 	 */
-	private Texture newTexture(int srcType, Texture targetTexture, Bitmap bitmap, int index, boolean filter,boolean keepLoaded) {
+	private Texture newTexture(int srcType, Texture targetTexture, Bitmap bitmap, int index, boolean filter,boolean inBackground) {
 		boolean isNewTexture = false;
 		if (targetTexture == null) {
 			isNewTexture = true;
 			targetTexture = new Texture();
-			targetTexture.lastUsedTime = ++TextureManager.nextTextureId;
+			targetTexture.loadOrder = ++TextureManager.loadCount;
 			targetTexture.bitmap = null;
 			targetTexture.regionWidth = 0;
 			targetTexture.regionHeight = 0;
@@ -63,20 +63,20 @@ public class TextureLoader {
 			targetTexture.textureHeight = 0;
 		}
 
-		targetTexture.loaded = false;
-		targetTexture.locked = false;
-		targetTexture.bitmapIndex = index;
+		targetTexture.released = false;
+		targetTexture.uploaded = false;
+		targetTexture.resourceId = index;
 		targetTexture.textureId = -1;
-		// dirty carries the filter flag and selects the filter parameters at upload.
-		targetTexture.dirty = filter;
+		// filtered selects the filter parameters at upload.
+		targetTexture.filtered = filter;
 
 
 		LoadRequest req = new LoadRequest();
 		req.bitmap = bitmap;
-		req.keepAlive = keepLoaded;
+		req.inBackground = inBackground;
 		req.sourceType = srcType;
 		req.state = 0;
-		targetTexture.animation = req;
+		targetTexture.loadRequest = req;
 
 		if (isNewTexture) {
 			synchronized (this.manager.lock) {
@@ -88,7 +88,7 @@ public class TextureLoader {
 	}
 
 	// Reads a raw resource, inverts every byte and decodes the result
-	private Bitmap loadResourceBitmap(int ordinal) {
+	private Bitmap loadResourceBitmap(int resourceId) {
 		Context context = __myActivity.getContext();
 
 		InputStream inputStream = null;
@@ -96,7 +96,7 @@ public class TextureLoader {
 		if (context != null) {
 			Resources resources = context.getResources();
 			try {
-				inputStream = resources.openRawResource(ordinal);
+				inputStream = resources.openRawResource(resourceId);
 
 				int length = inputStream.available();
 				if (this.manager.rawBuffer == null || this.manager.rawBuffer.length < length) {
@@ -138,7 +138,7 @@ public class TextureLoader {
 	private void enqueueUpload(Texture texture) {
 		if (texture == null)
 			return;
-		LoadRequest req = texture.animation;
+		LoadRequest req = texture.loadRequest;
 		if (req == null)
 			return;
 
@@ -183,7 +183,7 @@ public class TextureLoader {
 	final void releaseSource(Texture texture) {
 		if (texture == null)
 			return;
-		LoadRequest req = texture.animation;
+		LoadRequest req = texture.loadRequest;
 		if (req == null)
 			return;
 		Bitmap holder = null;
@@ -205,7 +205,7 @@ public class TextureLoader {
 		if (texture == null)
 			return;
 
-		LoadRequest req = texture.animation;
+		LoadRequest req = texture.loadRequest;
 		if (req == null)
 			return;
 
@@ -292,7 +292,7 @@ public class TextureLoader {
 	// 画像の準備
 	final void prepareBitmap(Texture texture) {
 		if (!(texture == null)) {
-			LoadRequest job = texture.animation;
+			LoadRequest job = texture.loadRequest;
 
 			if (!(job == null)) {
 
@@ -374,34 +374,34 @@ public class TextureLoader {
 	// glアップデート
 	private void uploadTexture(Texture texture) {
 		if (!(texture == null)) {
-			LoadRequest job = texture.animation;
+			LoadRequest job = texture.loadRequest;
 			if (!(job == null)) {
 				synchronized (this.manager.lock) {
 					if (texture.bitmap != null) {
 						GL10 gl = _GL.getInstance().getGL();
 
 						gl.glGenTextures(1, this.manager.nameBuffer, 0);
-						gl.glBindTexture(3553, this.manager.nameBuffer[0]);
+						gl.glBindTexture(GL10.GL_TEXTURE_2D, this.manager.nameBuffer[0]);
 
 						texture.textureId = this.manager.nameBuffer[0];
 
 						this.manager.lastTexture = texture.textureId;
 
-						if (texture.dirty) {
-							gl.glTexParameterf(3553, 8705, -1.0F);
+						if (texture.filtered) {
+							gl.glTexParameterf(GL10.GL_TEXTURE_2D, 8705, -1.0F);
 
-							gl.glTexParameterf(3553, 10240, 9729.0F);
-							gl.glTexParameterf(3553, 10241, 9729.0F);
-							gl.glTexParameterf(3553, 10242, 33071.0F);
-							gl.glTexParameterf(3553, 10243, 33071.0F);
+							gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
+							gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
+							gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_CLAMP_TO_EDGE);
+							gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, GL10.GL_CLAMP_TO_EDGE);
 
 						} else {
-							gl.glTexParameterf(3553, 8705, -1.0F);
+							gl.glTexParameterf(GL10.GL_TEXTURE_2D, 8705, -1.0F);
 
-							gl.glTexParameterf(3553, 10240, 9728.0F);
-							gl.glTexParameterf(3553, 10241, 9728.0F);
-							gl.glTexParameterf(3553, 10242, 33071.0F);
-							gl.glTexParameterf(3553, 10243, 33071.0F);
+							gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_NEAREST);
+							gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_NEAREST);
+							gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_CLAMP_TO_EDGE);
+							gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, GL10.GL_CLAMP_TO_EDGE);
 						}
 
 						Bitmap bitmap = texture.bitmap;
@@ -417,7 +417,7 @@ public class TextureLoader {
 
 						// Resource textures drop their pixels because reload can read the resource
 						// again. Textures from a bitmap keep it for reload.
-						if ((-1 != texture.bitmapIndex) && (texture.bitmap != null)) {
+						if ((-1 != texture.resourceId) && (texture.bitmap != null)) {
 							texture.bitmap.recycle();
 							texture.bitmap = null;
 						}
@@ -427,11 +427,11 @@ public class TextureLoader {
 						job.bitmap.recycle();
 						job.bitmap = null;
 					}
-					texture.animation = null;
+					texture.loadRequest = null;
 
-					// locked marks a finished upload; update skips it and restoreTextures does not
+					// uploaded marks a finished upload; update skips it and restoreTextures does not
 					// reload it.
-					texture.locked = true;
+					texture.uploaded = true;
 				}
 			}
 		}
@@ -440,14 +440,14 @@ public class TextureLoader {
 	public synchronized Texture loadResource(int id) {
 
 		Bitmap bitmap = loadResourceBitmap(id);
-		Texture texture = newTexture(2, null, bitmap, id, linear,keepLoaded);
+		Texture texture = newTexture(2, null, bitmap, id, linear,inBackground);
 
 		return texture;
 	}
 
 	public synchronized Texture loadBitmap(Bitmap bitmap)
 	{
-	    return newTexture(1, null, bitmap, -1, linear,keepLoaded);
+	    return newTexture(1, null, bitmap, -1, linear,inBackground);
 	}
 	
 	public synchronized Texture reload(Texture texture){
@@ -456,19 +456,19 @@ public class TextureLoader {
 		
 		// Resource textures reread the resource. A finished bitmap texture reloads from its kept
 		// texture.bitmap. An unfinished one keeps its pending request.
-		if(-1!=texture.bitmapIndex)
+		if(-1!=texture.resourceId)
 		{
-			Bitmap bitmap = loadResourceBitmap(texture.bitmapIndex);
-			texture = newTexture(2, texture, bitmap, texture.bitmapIndex, texture.dirty,false);
+			Bitmap bitmap = loadResourceBitmap(texture.resourceId);
+			texture = newTexture(2, texture, bitmap, texture.resourceId, texture.filtered,false);
 		}else
-		if(texture.animation==null)
+		if(texture.loadRequest==null)
 		{
-			texture = newTexture(0, texture, null, -1, texture.dirty,false);
+			texture = newTexture(0, texture, null, -1, texture.filtered,false);
 		}else
-		if(texture.animation!=null){
+		if(texture.loadRequest!=null){
 
-			LoadRequest job = texture.animation;
-			texture = newTexture(job.sourceType, texture, job.bitmap, texture.bitmapIndex, texture.dirty,false);
+			LoadRequest job = texture.loadRequest;
+			texture = newTexture(job.sourceType, texture, job.bitmap, texture.resourceId, texture.filtered,false);
 		}
 		
 		return texture;
@@ -502,18 +502,17 @@ public class TextureLoader {
 				processCount = 5;
 
 			for (int i = 0; i < processCount; i++) {
-				TextureManager localTextureManager = this.manager;
-				localTextureManager.scanIndex = (localTextureManager.scanIndex % texCount);
+				this.manager.scanIndex = this.manager.scanIndex % texCount;
 
 				Texture entity = (Texture) TextureManager.textures.get(this.manager.scanIndex);
 
-				if ((entity != null) && (!entity.locked)) {
-					LoadRequest job = entity.animation;
+				if ((entity != null) && (!entity.uploaded)) {
+					LoadRequest job = entity.loadRequest;
 					if (job != null) {
 						
-						if(!job.keepAlive)
+						if(!job.inBackground)
 						{
-								Globals.lastPauseTime= System.currentTimeMillis();
+								Globals.lastForegroundLoadTime= System.currentTimeMillis();
 						}
 						
 						int state = job.state;
@@ -527,14 +526,13 @@ public class TextureLoader {
 						}
 					}
 				}
-				TextureManager localTextureManager1 = this.manager;
-				localTextureManager1.scanIndex += 1;
+				this.manager.scanIndex += 1;
 			}
 		}
 	}
 
-	public void setOptions(boolean filtered, boolean keep_bufferd) {
+	public void setOptions(boolean filtered, boolean inBackground) {
 		this.linear = filtered;
-		this.keepLoaded = keep_bufferd;
+		this.inBackground = inBackground;
 	}
 }

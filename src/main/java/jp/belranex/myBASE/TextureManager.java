@@ -11,7 +11,7 @@ import javax.microedition.khronos.opengles.GL10;
 public class TextureManager {
 	
 	public static ArrayList textures = new ArrayList();
-	public static long nextTextureId = 0;
+	public static long loadCount = 0;
 		
 	Object lock = new Object();
 	Texture[] uploadQueue = null;
@@ -55,9 +55,9 @@ public class TextureManager {
 				int idx = evictCursor % texCount;
 
 				Texture texture = (Texture) textures.get(idx);
-				if (texture != null && texture.visible) {
+				if (texture != null && texture.markedForDelete) {
 
-					texture.locked = false;
+					texture.uploaded = false;
 
 					// Removed from the list before its GL name is freed, all under lock, so the
 					// loader never sees a half-freed entry.
@@ -65,9 +65,9 @@ public class TextureManager {
 
 					texture.vertices = null;
 					texture.texCoords = null;
-					if (texture.animation != null && texture.animation.bitmap != null) {
-						texture.animation.bitmap.recycle();
-						texture.animation.bitmap = null;
+					if (texture.loadRequest != null && texture.loadRequest.bitmap != null) {
+						texture.loadRequest.bitmap.recycle();
+						texture.loadRequest.bitmap = null;
 					}
 					if (texture.bitmap != null) {
 						texture.bitmap.recycle();
@@ -92,7 +92,7 @@ public class TextureManager {
 	public void markForDelete(Texture texture) {
 		if (texture == null)
 			return;
-		texture.visible = true;
+		texture.markedForDelete = true;
 	}
 
 	public void deleteAllTextures() {
@@ -102,7 +102,7 @@ public class TextureManager {
 			int len = textures.size();
 			for (int i = 0; i < len; i++) {
 				Texture textureEntity = (Texture) textures.get(i);
-				textureEntity.visible = true;
+				textureEntity.markedForDelete = true;
 			}
 			
 			// Each evictMarked call removes only a few entries, so loop until the list is empty.
@@ -120,7 +120,7 @@ public class TextureManager {
 	public boolean restoreTextures() {
 		synchronized (lock) {
 
-			// Ascending lastUsedTime reloads the oldest textures first.
+			// Ascending loadOrder reloads the oldest textures first.
 			Collections.sort(textures, new TextureAgeComparator(this));
 
 			int sz = textures.size();
@@ -128,11 +128,11 @@ public class TextureManager {
 
 			for (; i < sz; i++) {
 				Texture e = (Texture) textures.get(i);
-				// After releaseTextures every entry is unlocked and loaded, so all of them are
+				// After releaseTextures every entry is released and not uploaded, so all of them are
 				// reloaded here.
-				if (e.locked)
+				if (e.uploaded)
 					continue;
-				if (!e.loaded)
+				if (!e.released)
 					continue;
 
 				loader.reload(e);
@@ -163,8 +163,8 @@ public class TextureManager {
 			GL10 gl = _GL.getInstance().getGL();
 			for (int i = 0; i < textures.size(); i++) {
 				Texture t = (Texture) textures.get(i);
-				t.locked = false;
-				t.loaded = true;
+				t.uploaded = false;
+				t.released = true;
 				nameBuffer[0] = t.textureId;
 				gl.glDeleteTextures(1, nameBuffer, 0);
 				

@@ -32,7 +32,7 @@ public class PauseTest extends GameTest {
 
 	private boolean everyTextureOnTheGL() {
 		for (Object texture : TextureManager.textures.toArray())
-			if (!((Texture) texture).locked || !play.gl().textures.containsKey(((Texture) texture).textureId))
+			if (!((Texture) texture).uploaded || !play.gl().textures.containsKey(((Texture) texture).textureId))
 				return false;
 		return true;
 	}
@@ -61,7 +61,7 @@ public class PauseTest extends GameTest {
 	public void texturesFromResourcesAndFromBitmapsComeBackWithTheirPixels() {
 		Texture glyph = null;
 		for (Object texture : TextureManager.textures.toArray())
-			if (((Texture) texture).bitmapIndex == -1)
+			if (((Texture) texture).resourceId == -1)
 				glyph = (Texture) texture;
 		byte[] glyphPixels = play.gl().textures.get(glyph.textureId).pixels;
 		byte[] titlePixels = play.gl().textures.get(GameAssets.titleImage.textureId).pixels;

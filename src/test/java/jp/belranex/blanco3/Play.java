@@ -94,8 +94,8 @@ class Play {
 		StringBuilder b = new StringBuilder();
 		for (Object texture : TextureManager.textures.toArray()) {
 			Texture t = (Texture) texture;
-			if (!t.locked)
-				b.append(t.bitmapIndex + "/" + t.loaded + "/" + t.visible + "/" + (t.animation == null ? "-" : t.animation.state + ":" + t.animation.sourceType + ":" + (t.animation.bitmap != null)) + " ");
+			if (!t.uploaded)
+				b.append(t.resourceId + "/" + t.released + "/" + t.markedForDelete + "/" + (t.loadRequest == null ? "-" : t.loadRequest.state + ":" + t.loadRequest.sourceType + ":" + (t.loadRequest.bitmap != null)) + " ");
 		}
 		return b.toString() + " of " + TextureManager.textures.size();
 	}

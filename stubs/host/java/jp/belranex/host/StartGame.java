@@ -74,7 +74,7 @@ public class StartGame {
 	public static int uploaded() {
 		int uploaded = 0;
 		for (Object texture : TextureManager.textures.toArray())
-			uploaded += ((Texture) texture).locked ? 1 : 0;
+			uploaded += ((Texture) texture).uploaded ? 1 : 0;
 		return uploaded;
 	}
 
