@@ -2,7 +2,7 @@ package jp.belranex.blanco3;
 
 import android.content.DialogInterface;
 
-import jp.belranex.myBASE.Animation;
+import jp.belranex.myBASE.SceneManager;
 
 class ExitConfirmListener implements DialogInterface.OnClickListener {
 	final ExitDialogRunner runner;
@@ -14,6 +14,6 @@ class ExitConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// 終了
-		Animation.frameCounter = 99;
+		SceneManager.nextSceneId = 99;
 	}
 }

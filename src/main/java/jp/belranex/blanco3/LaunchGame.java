@@ -616,7 +616,7 @@ class LaunchGame {
 			// After launch, any touch ends the run and requests the result dialog.
 			if(GameAssets.isTouching){
 				//リザルト画面に飛ばす
-				Globals.pendingDialog = true;
+				Globals.pendingSave = true;
 				GameAssets.isFinished = true;
 			}
 		}

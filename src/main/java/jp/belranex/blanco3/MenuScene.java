@@ -1,6 +1,6 @@
 package jp.belranex.blanco3;
 
-import jp.belranex.myBASE.Animation;
+import jp.belranex.myBASE.SceneManager;
 import jp.belranex.myBASE.Screen;
 import jp.belranex.myBASE.SePlayer;
 import jp.belranex.myBASE.SoundManager;
@@ -42,14 +42,14 @@ public class MenuScene extends Screen {
 	 * ループ<br>
 	 */
 	@Override
-	public void onStart() {
+	public void draw() {
 		//背景色＆テクスチャの色を初期化
 		_GL.getInstance().clearScreen(0, 0, 0);
 
 		//アセットのロードが終わったら次のシーンへ
 		if (GameAssets.isReady()) {
 			GameAssets.isFinished = false;
-			Animation.frameCounter = 2;
+			SceneManager.nextSceneId = 2;
 		} else {
 			//画像を表示します
 			SpriteBatch sb = _GL.renderer.renderer;
@@ -58,12 +58,12 @@ public class MenuScene extends Screen {
 	}
 
 	@Override
-	public void onStop() {
+	public void update() {
 
 	}
 
 	@Override
-	protected boolean isTransparent() {
+	protected boolean showsAd() {
 		return true;
 	}
 
@@ -73,7 +73,7 @@ public class MenuScene extends Screen {
 	 * @return 常に `true`
 	 */
 	@Override
-	protected boolean isPausable() {
+	protected boolean prepare() {
 
 		// Loads game resources on every call and always returns true. The background loads only
 		// while null, so after deactivate releases it the next call loads it again.
@@ -96,7 +96,7 @@ public class MenuScene extends Screen {
 	protected void deactivate() {
 		//テクスチャを破棄する
 		_GL.renderer.markForDelete(background);
-		// Nulled after release so isPausable loads a fresh texture instead of reusing a released
+		// Nulled after release so prepare loads a fresh texture instead of reusing a released
 		// one.
 		background = null;
 

@@ -27,7 +27,7 @@ public class ScoreSendTask extends AsyncTask {
 
 		GameAssets.startTime = GameAssets.getScrambledTime();
 		GameAssets.lastTime = GameAssets.startTime;
-		Globals.pendingDialog = true;
+		Globals.pendingSave = true;
 	}
 
 	/** The score server's address: the system property score.server, or the game's own server. */

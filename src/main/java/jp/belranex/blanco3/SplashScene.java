@@ -20,7 +20,7 @@ public class SplashScene extends Screen {
 	}
 
 	@Override
-	public void onStart() {
+	public void draw() {
 		// 背景色＆テクスチャの色を初期化
 		_GL.getInstance().clearScreen(0, 0, 0);
 
@@ -30,7 +30,7 @@ public class SplashScene extends Screen {
 	 * Finishes the activity on the first stop more than 50 ms after activate.
 	 */
 	@Override
-	public void onStop() {
+	public void update() {
 		//50ミリ秒経過後に終了する
 		if (50 < Globals.lastUpdateTime - startTime) {
 			((_entry) __myActivity.getContext()).finish();

@@ -10,7 +10,7 @@ import jp.belranex.myBASE.__myActivity;
 
 public class TitleScene extends Screen {
 	 private Object lock = new Object();
-	 private boolean loaded = false;
+	 private boolean launched = false;
 
 	private float scrollX = 0;
 	private float scrollY = 0;
@@ -41,7 +41,7 @@ public class TitleScene extends Screen {
 	}
 
 	@Override
-	public void onStart() {
+	public void draw() {
 		SpriteBatch batch = _GL.renderer.renderer;
 		float x, y;
 		synchronized (lock) {
@@ -91,7 +91,7 @@ public class TitleScene extends Screen {
 	}
 	
 	@Override
-	public void onStop() {
+	public void update() {
 
 		PhysicsWorld.getInstance().setEnabled(true);
 		if (menuVisible) {
@@ -101,7 +101,7 @@ public class TitleScene extends Screen {
 
 		synchronized (lock) {
 			GameAssets.scoreBoard.update(scrollX, scrollY);
-			loaded = GameAssets.scoreBoard.isLaunched();
+			launched = GameAssets.scoreBoard.isLaunched();
 		}
 
 		if (menuVisible) {
@@ -158,7 +158,7 @@ public class TitleScene extends Screen {
 				if (selectedButton == 3) {
 					selectedButton = 0;
 					Globals.storeUrl = "https://developer.example/apps/";
-					Globals.pendingShow = true;
+					Globals.pendingOpenUrl = true;
 				}
 				if (selectedButton == 4) {
 					selectedButton = 0;
@@ -203,12 +203,12 @@ public class TitleScene extends Screen {
 	}
 
 	@Override
-	public boolean isTransparent() {
-		return loaded;
+	public boolean showsAd() {
+		return launched;
 	}
 
 	@Override
-	public boolean isModal() {
+	public boolean showsOverlay() {
 		return !menuVisible;
 	}
 

@@ -10,21 +10,21 @@ public class GameLoop extends GameLoopBase {
 	protected void update() {
 		__myActivity activity = (__myActivity) __myActivity.getContext();
 		if (activity != null) {
-			if (Globals.pendingShow) {
-				Globals.pendingShow = false;
-				activity.hideGameView();
+			if (Globals.pendingOpenUrl) {
+				Globals.pendingOpenUrl = false;
+				activity.openStoreUrl();
 			}
 			if (Globals.errorFlag) {
 				Globals.errorFlag = false;
-				activity.showGameView();
+				activity.showErrorToast();
 			}
-			if (Globals.pendingDialog) {
-				Globals.pendingDialog = false;
+			if (Globals.pendingSave) {
+				Globals.pendingSave = false;
 				activity.onGamePause();
 			}
-			if (scene != null) {
-				activity.onGameFocusChanged(scene.isSceneReady());
-				activity.setGameActive(scene.isSceneFinished());
+			if (scenes != null) {
+				activity.setAdVisible(scenes.sceneShowsAd());
+				activity.setOverlayVisible(scenes.sceneShowsOverlay());
 			}
 		}
 	}

@@ -5,7 +5,7 @@ import android.util.Log;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * lock guards scene and font between renderFrame and destroy. renderFrame's notify wakes the
+ * lock guards scenes and font between renderFrame and destroy. renderFrame's notify wakes the
  * update thread once per frame.
  */
 public abstract class GameLoopBase {
@@ -13,7 +13,7 @@ public abstract class GameLoopBase {
 	Object lock;
 	private Thread updateThread;
 	private Texture font;
-	protected Animation scene;
+	protected SceneManager scenes;
 	private long lastFrameTime;
 
 	public GameLoopBase() {
@@ -21,7 +21,7 @@ public abstract class GameLoopBase {
 		lock = new Object();
 		updateThread = null;
 		font = null;
-		scene = null;
+		scenes = null;
 		lastFrameTime = 0;
 	}
 
@@ -42,7 +42,7 @@ public abstract class GameLoopBase {
 	 * GameView calls this with steps 1 to 9, one per frame. Only step 3 can return false, when a
 	 * frame cannot begin; GameView then retries that step on the next frame.
 	 */
-	public boolean changeState(int state) {
+	public boolean setupStep(int state) {
 		boolean done = false;
 		if (state == 2) {
 			PhysicsWorld.getInstance();
@@ -58,11 +58,11 @@ public abstract class GameLoopBase {
 			}
 		}
 		if (state == 5) {
-			if (scene == null) {
+			if (scenes == null) {
 				// シーン作成
-				scene = new Animation();
+				scenes = new SceneManager();
 			}
-			scene.loadResources();
+			scenes.loadResources();
 		}
 		if (state == 6) {
 			if (font == null) {
@@ -106,8 +106,8 @@ public abstract class GameLoopBase {
 		}
 		updateThread = null;
 		Log.e("SM", "pause");
-		if (scene != null) {
-			scene.pause();
+		if (scenes != null) {
+			scenes.pause();
 		}
 		SoundManager.getInstance().release();
 		BgmPlayer.getInstance().release();
@@ -117,16 +117,16 @@ public abstract class GameLoopBase {
 	}
 
 	public void destroy() {
-		// Pausing first stops the update thread before scene and font are cleared under lock.
+		// Pausing first stops the update thread before scenes and font are cleared under lock.
 		pause();
 		synchronized (lock) {
 			if (font != null) {
 				_GL.renderer.markForDelete(font);
 				font = null;
 			}
-			if (scene != null) {
-				scene.pause();
-				scene = null;
+			if (scenes != null) {
+				scenes.pause();
+				scenes = null;
 			}
 		}
 	}
@@ -135,9 +135,9 @@ public abstract class GameLoopBase {
 		synchronized (lock) {
 			_GL manager = _GL.getInstance();
 			manager.clearScreen(0, 0, 0);
-			if (scene != null) {
+			if (scenes != null) {
 				_GL.renderer.loader.update();
-				scene.update();
+				scenes.update();
 				if (Globals.showFrameRate) {
 					if (font != null) {
 						manager = _GL.getInstance();

@@ -9,12 +9,12 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Drives GameLoop from the GL thread. After resume, frameCountdown runs changeState steps 1 to 9,
+ * Drives GameLoop from the GL thread. After resume, setupStep counts through the loop's steps 1 to 9,
  * then 0 means normal rendering.
  */
 public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, View.OnTouchListener {
 	private GameLoop loop;
-	private int frameCountdown;
+	private int setupStep;
 	private boolean running;
 	private int surfaceWidth, surfaceHeight;
 	private int designWidth, designHeight;
@@ -22,7 +22,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public GameView(int width, int height) {
 		super(__myActivity.getContext());
 		loop = null;
-		frameCountdown = 0;
+		setupStep = 0;
 		running = false;
 		surfaceWidth = 0;
 		surfaceHeight = 0;
@@ -49,13 +49,13 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 		if (loop != null && running) {
 			// Each setup frame clears the screen. The step advances only on success, and reaching
 			// 10 wraps to 0, which ends setup.
-			if (frameCountdown > 0) {
+			if (setupStep > 0) {
 				_GL manager = _GL.getInstance();
 				manager.clearScreen(0, 0, 0);
-				if (loop.changeState(frameCountdown)) {
-					frameCountdown++;
-					if (10 <= frameCountdown)
-						frameCountdown = 0;
+				if (loop.setupStep(setupStep)) {
+					setupStep++;
+					if (10 <= setupStep)
+						setupStep = 0;
 				}
 			}
 			else {
@@ -72,7 +72,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public void onPause() {
 		// ゲームスレッドを一時停止
 		running = false;
-		frameCountdown = 0;
+		setupStep = 0;
 		Log.e("_engine", "onPause");
 		if (loop != null) {
 			loop.pause();
@@ -83,7 +83,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public void onResume() {
 		super.onResume();
 		// Setup steps rerun after every resume.
-		frameCountdown = 1;
+		setupStep = 1;
 		running = true;
 	}
 

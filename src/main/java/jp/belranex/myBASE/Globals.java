@@ -10,9 +10,9 @@ public class Globals {
 	
 	public static boolean errorFlag;
 	public static String errorMessage;
-	public static boolean pendingShow;
+	public static boolean pendingOpenUrl;
 	public static String storeUrl;
-	public static boolean pendingDialog;
+	public static boolean pendingSave;
 
 	static {
 		// Runs on first use of Globals, before any field is read. If the native library is
@@ -28,8 +28,8 @@ public class Globals {
 
 		errorFlag = false;
 		errorMessage = "";
-		pendingShow = false;
+		pendingOpenUrl = false;
 		storeUrl = "";
-		pendingDialog = false;
+		pendingSave = false;
 	}
 }

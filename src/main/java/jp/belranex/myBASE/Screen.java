@@ -1,8 +1,8 @@
 package jp.belranex.myBASE;
 
 /**
- * The active flag changes only through activate and deactivate. By default a screen is pausable,
- * opaque and not modal.
+ * The active flag changes only through activate and deactivate. By default a screen is prepared,
+ * shows no ad and hides the overlay.
  */
 public abstract class Screen {
 	
@@ -12,11 +12,11 @@ public abstract class Screen {
 		active = false;
 	}
 	
-	protected abstract void onStart();
+	protected abstract void draw();
 	
-	protected abstract void onStop();
+	protected abstract void update();
 	
-	protected void onEnter() {
+	protected void loadResources() {
 	}
 	
     protected void activate() {
@@ -27,18 +27,18 @@ public abstract class Screen {
     	active = false;
     }
     
-    protected void onExit() {
+    protected void pause() {
     }
 
-    protected boolean isPausable() {
+    protected boolean prepare() {
 		return true;
 	}
     
-    protected boolean isTransparent() {
+    protected boolean showsAd() {
 		return false;
 	}
     
-    protected boolean isModal() {
+    protected boolean showsOverlay() {
 		return false;
 	}
 	

@@ -9,7 +9,7 @@ class UpdateRunnable implements Runnable {
 
 	/**
 	 * Wakes on each renderFrame notify or after 200 ms, and exits once running is false. Each pass
-	 * runs input, physics, scene, subclass update, then sound.
+	 * runs input, physics, scenes, subclass update, then sound.
 	 */
 	public void run() {
 		while (true) {
@@ -26,8 +26,8 @@ class UpdateRunnable implements Runnable {
 				if (Globals.updating) {
 					Input.update();
 					PhysicsWorld.getInstance().update();
-					if (loop.scene != null) {
-						loop.scene.advance();
+					if (loop.scenes != null) {
+						loop.scenes.advance();
 						loop.update();
 					}
 					SoundManager.getInstance().playQueued();

@@ -29,7 +29,7 @@ public abstract class __myActivity extends Activity {
 	protected FrameLayout rootLayout = null;
 	protected GameView gameView = null;
 
-	private boolean active = false;
+	private boolean overlayVisible = false;
 
 	/**
 	 * Returns null before initGame or onCreate has run, and after onDestroy.
@@ -95,10 +95,10 @@ public abstract class __myActivity extends Activity {
 	 * Posts happen only when the value changes, and are dropped while mainLooper is null, between
 	 * onPause and onResume.
 	 */
-	public final void setGameActive(boolean _active) {
-		if (this.active != _active) {
-			this.active = _active;
-			if (this.active) {
+	public final void setOverlayVisible(boolean visible) {
+		if (this.overlayVisible != visible) {
+			this.overlayVisible = visible;
+			if (this.overlayVisible) {
 				if (mainLooper != null) {
 					new Handler(mainLooper).post(new ShowViewRunnable(this));
 				}
@@ -112,20 +112,20 @@ public abstract class __myActivity extends Activity {
 
 	public abstract void onGamePause();
 
-	public abstract void onGameFocusChanged(boolean hasFocus);
+	public abstract void setAdVisible(boolean visible);
 
 	@Override
 	public void finish() {
 		super.finish();
 	}
 
-	public final void showGameView() {
+	public final void showErrorToast() {
 		if (mainLooper != null) {
 			new Handler(mainLooper).post(new ToastRunnable(this));
 		}
 	}
 
-	public final void hideGameView() {
+	public final void openStoreUrl() {
 		if (mainLooper != null) {
 			new Handler(mainLooper).post(new OpenUrlRunnable(this));
 		}

@@ -48,7 +48,7 @@ public abstract class _myActivity_adlantis extends __myActivity {
 		this.adView.e();
 		this.adContainer.addView(this.adView);
 		this.adContainer.setGravity(Gravity.CENTER);
-		// Hidden until the first focus gain posts AdShowTask.
+		// Hidden until the first setAdVisible(true) posts AdShowTask.
 		this.adContainer.setVisibility(View.GONE);
 
 		bottom_frame.addView(this.adContainer);
@@ -56,12 +56,12 @@ public abstract class _myActivity_adlantis extends __myActivity {
 	}
 
 	@Override
-	public final void onGameFocusChanged(boolean hasFocus) {
-		// Only a real change of focus posts a task, so show and hide tasks alternate.
-		if(this.adShown == hasFocus) return;
+	public final void setAdVisible(boolean visible) {
+		// Only a real change posts a task, so show and hide tasks alternate.
+		if(this.adShown == visible) return;
 
-		this.adShown = hasFocus;
-		if (hasFocus) {
+		this.adShown = visible;
+		if (visible) {
 			// Visibility changes are posted to the main looper; with no looper the flag still
 			// flips but nothing is posted.
 			if (mainLooper != null) {

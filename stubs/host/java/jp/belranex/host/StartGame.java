@@ -81,8 +81,8 @@ public class StartGame {
 	/** The scene the game's transition runs, or null between scenes. */
 	public static Object scene(_entry game) {
 		Object loop = ReflectionHelpers.getField(ReflectionHelpers.getField(game, "gameView"), "loop");
-		Object animation = loop == null ? null : ReflectionHelpers.getField(loop, "scene");
-		return animation == null ? null : ReflectionHelpers.getField(animation, "currentScene");
+		Object scenes = loop == null ? null : ReflectionHelpers.getField(loop, "scenes");
+		return scenes == null ? null : ReflectionHelpers.getField(scenes, "currentScene");
 	}
 
 	private static String button(Button button) {

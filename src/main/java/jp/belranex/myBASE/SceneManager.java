@@ -4,13 +4,13 @@ package jp.belranex.myBASE;
  * Runs the scene transition state machine, draws the fade overlay and covers the letterbox bars.
  * It shows a pulsing sprite for 200 ms after a texture that is not loaded in the background waits.
  */
-public class Animation {
+public class SceneManager {
 	private int state = 0;
 	private float alpha = 1.0f;
 	private Screen currentScene = null;
 	private Screen nextScene = null;
 
-	public static int frameCounter = 1;
+	public static int nextSceneId = 1;
 
 	private Texture sprite = null;
 
@@ -20,8 +20,8 @@ public class Animation {
 	private int frame = 0;
 	private float pulseScale = 1.0f;
 
-	public Animation() {
-		frameCounter = 1;
+	public SceneManager() {
+		nextSceneId = 1;
 	}
 
 	private void drawPulsingSprite() {
@@ -31,13 +31,13 @@ public class Animation {
 		float gw = (float) _GL.getInstance().getGameWidth();
 		float gh = (float) _GL.getInstance().getGameHeight();
 		// Cycles A, B, C, each held for 50 units of lastUpdateTime.
-		long __cnt__ = Globals.lastUpdateTime % (50*3);
+		long cycle = Globals.lastUpdateTime % (50*3);
 		
 		Texture  sp = null;
-		if( __cnt__ < 50*1 ){
+		if( cycle < 50*1 ){
 			sp = spriteA;
 		}
-		else if( __cnt__ < 50*2 ){
+		else if( cycle < 50*2 ){
 			sp = spriteB;
 		}
 		else{
@@ -79,13 +79,13 @@ public class Animation {
 
 			// シーン切替時はスキップする - blackout
 			if ((0 == state) || (1 == state) || (2 == state)) {
-				if (currentScene.isPausable() == false) {
+				if (currentScene.prepare() == false) {
 					return;
 				}
 			}
 			
-			// Within 200 ms of lastForegroundLoadTime, the state machine is held and only the pulsing
-			// sprite is drawn.
+			// Within 200 ms of lastForegroundLoadTime, the state machine is held and only the
+			// pulsing sprite is drawn.
 			if( Globals.lastUpdateTime - Globals.lastForegroundLoadTime < 200 ){
 				drawPulsingSprite();
 				return;
@@ -94,7 +94,7 @@ public class Animation {
 			switch (state) {
 			case 0:	//	遷移開始(fadein)
 				{
-					frameCounter = 0;
+					nextSceneId = 0;
 					currentScene.activate();
 					alpha = 1.0f;
 					state++;
@@ -111,7 +111,7 @@ public class Animation {
 						alpha = 0.0f;
 						state++;
 					}
-					currentScene.onStart();
+					currentScene.draw();
 				}
 				break;
 
@@ -119,7 +119,7 @@ public class Animation {
 				{
 					alpha = 0;
 
-					currentScene.onStart();
+					currentScene.draw();
 
 					if (null != nextScene) {
 						state++;
@@ -129,7 +129,7 @@ public class Animation {
 
 			case 3:	// (fadein)
 				{
-					currentScene.onStart();
+					currentScene.draw();
 
 					alpha += 0.2;
 					if (alpha >= 1.0f) {
@@ -184,8 +184,8 @@ public class Animation {
 	}
 
 	/**
-	 * Does nothing within 200 ms of a pause. A queued scene is promoted only after the current one
-	 * is cleared. A non-zero frameCounter asks the factory for the next screen, and the counter is
+	 * Does nothing within 200 ms of a foreground load. A queued scene is promoted only after the current one
+	 * is cleared. A non-zero nextSceneId asks the factory for the next screen, and the counter is
 	 * then reset.
 	 */
 	public void advance() {
@@ -201,21 +201,21 @@ public class Animation {
 		}
 
 		if ((currentScene != null) && (currentScene.isActive())) {
-			currentScene.onStop();
+			currentScene.update();
 		}
 
-		if ((null == nextScene) && (0 != frameCounter)) {
+		if ((null == nextScene) && (0 != nextSceneId)) {
 			if (null != Globals.screenFactory) {
-				nextScene = Globals.screenFactory.getScreen(frameCounter);
+				nextScene = Globals.screenFactory.getScreen(nextSceneId);
 			}
 		}
 
-		frameCounter = 0;
+		nextSceneId = 0;
 	}
 
 	public void pause() {
 		if (currentScene != null) {
-			currentScene.onExit();
+			currentScene.pause();
 		}
 	}
 
@@ -247,29 +247,29 @@ public class Animation {
 		
 		// --- スクリーンのリソースロード
 		if (currentScene != null) {
-			currentScene.onEnter();
+			currentScene.loadResources();
 		}
 	}
 
 	/**
-	 * False with no current scene; otherwise the scene's isTransparent().
+	 * False with no current scene; otherwise the scene's showsAd().
 	 */
-	public boolean isSceneReady() {
+	public boolean sceneShowsAd() {
 		if (currentScene == null) {
 			return false;
 		}
 
-		return currentScene.isTransparent();
+		return currentScene.showsAd();
 	}
 
 	/**
-	 * False with no current scene; otherwise the scene's isModal().
+	 * False with no current scene; otherwise the scene's showsOverlay().
 	 */
-	public boolean isSceneFinished() {
+	public boolean sceneShowsOverlay() {
 		if (currentScene == null) {
 			return false;
 		}
 
-		return currentScene.isModal();
+		return currentScene.showsOverlay();
 	}
 }
