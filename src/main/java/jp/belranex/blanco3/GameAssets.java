@@ -18,12 +18,12 @@ class GameAssets {
      * All state here is static and shared by the whole game. Nothing in this class synchronizes
      * access, so loading, releasing and reading have to be ordered by the callers.
      */
-    public static boolean isSoundOn = false;
-    public static boolean isMusicOn = false;
-    public static boolean isPaused = false;
-    public static boolean isDebug = false;
+    public static boolean isRankingRequested = false;
+    public static boolean isSendScoreRequested = false;
+    public static boolean isShareRequested = false;
+    public static boolean isMenuRequested = false;
     public static boolean isLoaded = false;
-    public static boolean isFinished = false;
+    public static boolean isRunEnded = false;
     /**
      * The time is held only in scrambled form. Read and write it through getScrambledTime and
      * setScrambledTime, not directly. Until setScrambledTime runs, the getter decodes this raw
@@ -31,28 +31,28 @@ class GameAssets {
      */
     private static long scrambledTime = 0;	//置換時間
     public static String statusText = "";
-    public static String messageText = "";
-    public static long lastTime = 0;
-    public static long startTime = 0;
+    public static String playerName = "";
+    public static long lastSentScore = 0;
+    public static long sendingScore = 0;
     private static PhysicsBody groundBody = null;		//地面
     public static PhysicsBody screen = null;
-    public static ScrollingBackground stageData = null;
-    public static LaunchGame scoreBoard = null;
+    public static ScrollingBackground scrollingBackground = null;
+    public static LaunchGame launchGame = null;
 
-    public static boolean isTouching = false;
-    public static boolean isGameOver = false;
+    public static boolean isStretchHeld = false;
+    public static boolean isJumpHeld = false;
     public static boolean isReplay = false;
 
-    public static double scaleX = 0.0f;
-    public static double scaleY = 0.0f;
+    public static double cameraX = 0.0f;
+    public static double cameraY = 0.0f;
     public static int stage = 0;
 
     //リソース
     public static Texture shadowImage;			//影
-    public static Texture dodai1Sound;			//dodai1
-    public static Texture dodai2Sound;			//dodai2
-    public static Texture changeSound;			//change
-    public static Vector effectSounds;			//eft1, eft2, kemuri1-6
+    public static Texture dodai1Image;			//dodai1
+    public static Texture dodai2Image;			//dodai2
+    public static Texture changeImage;			//change
+    public static Vector effectImages;			//eft1, eft2, kemuri1-6
 
     public static Texture blackImage;			//black
     public static Texture back1Image;			//back1
@@ -96,16 +96,16 @@ class GameAssets {
     public static String adText2;		//ad2
     public static String labelMyPoints;	//mypt
     public static String labelToMenu;	//toMenu
-    public static String codePart0;	//serc0
-    public static String codePart1;	//serc1
-    public static String codePart2;	//serc2
-    public static String codePart3;	//serc3
-    public static String codePart4;	//serc4
-    public static String codePart5;	//serc5
-    public static String codePart6;	//serc6
-    public static String codePart7;	//serc7
-    public static String codePart8;	//serc8
-    public static String codePart9;	//serc9
+    public static String message0;	//serc0
+    public static String message1;	//serc1
+    public static String message2;	//serc2
+    public static String message3;	//serc3
+    public static String message4;	//serc4
+    public static String message5;	//serc5
+    public static String message6;	//serc6
+    public static String message7;	//serc7
+    public static String message8;	//serc8
+    public static String message9;	//serc9
 
     //scrambledTimeのgetter/setter
     public static long getScrambledTime() {
@@ -164,18 +164,17 @@ class GameAssets {
         adText2			= context.getString(R.string.ad2);
         labelMyPoints	= context.getString(R.string.mypt);
         labelToMenu		= context.getString(R.string.toMenu);
-        // codePart0 to codePart9 are kept as ten separate strings, exactly as read; nothing in
-        // this class joins them.
-        codePart0		= context.getString(R.string.serc0);
-        codePart1		= context.getString(R.string.serc1);
-        codePart2		= context.getString(R.string.serc2);
-        codePart3		= context.getString(R.string.serc3);
-        codePart4		= context.getString(R.string.serc4);
-        codePart5		= context.getString(R.string.serc5);
-        codePart6		= context.getString(R.string.serc6);
-        codePart7		= context.getString(R.string.serc7);
-        codePart8		= context.getString(R.string.serc8);
-        codePart9		= context.getString(R.string.serc9);
+        // message0 to message9 are the ten messages LaunchGame picks from once the rocket is back.
+        message0		= context.getString(R.string.serc0);
+        message1		= context.getString(R.string.serc1);
+        message2		= context.getString(R.string.serc2);
+        message3		= context.getString(R.string.serc3);
+        message4		= context.getString(R.string.serc4);
+        message5		= context.getString(R.string.serc5);
+        message6		= context.getString(R.string.serc6);
+        message7		= context.getString(R.string.serc7);
+        message8		= context.getString(R.string.serc8);
+        message9		= context.getString(R.string.serc9);
     }
 
     //置換時間から検証値を求める
@@ -209,9 +208,9 @@ class GameAssets {
         // makes the next loadResources load it again. Fields that are already null are passed to
         // markForDelete as they are.
         TextureManager r = _GL.renderer;
-        r.markForDelete(dodai1Sound);	dodai1Sound = null;
-        r.markForDelete(changeSound);	changeSound = null;
-        r.markForDelete(dodai2Sound);	dodai2Sound = null;
+        r.markForDelete(dodai1Image);	dodai1Image = null;
+        r.markForDelete(changeImage);	changeImage = null;
+        r.markForDelete(dodai2Image);	dodai2Image = null;
         r.markForDelete(shadowImage);	shadowImage = null;
         r.markForDelete(blackImage);	blackImage = null;
         r.markForDelete(back2Image);	back2Image = null;
@@ -274,11 +273,11 @@ class GameAssets {
                 voiceBoard.remove(0);
             }
         }
-        if(effectSounds != null){
-            while(effectSounds.size() != 0){
-                Texture t = (Texture)effectSounds.get(0);
+        if(effectImages != null){
+            while(effectImages.size() != 0){
+                Texture t = (Texture)effectImages.get(0);
                 r.markForDelete(t);
-                effectSounds.remove(0);
+                effectImages.remove(0);
             }
         }
         // Nulled after draining so that loadResources builds new lists. A null list is skipped
@@ -289,7 +288,7 @@ class GameAssets {
         voiceHero4 = null;
         voiceHero6 = null;
         voiceBoard = null;
-        effectSounds = null;
+        effectImages = null;
     }
 
     //リソースをロードする
@@ -298,9 +297,9 @@ class GameAssets {
         // partial load keeps what is already there; only releaseAll forces a reload.
         TextureLoader r = _GL.renderer.loader;
         r.setOptions(true, true);
-        if(dodai1Sound == null)		{	dodai1Sound			= r.loadResource(R.raw.dodai1);		}
-        if(dodai2Sound == null)		{	dodai2Sound			= r.loadResource(R.raw.dodai2);		}
-        if(changeSound == null)		{	changeSound	= r.loadResource(R.raw.change);	}
+        if(dodai1Image == null)		{	dodai1Image			= r.loadResource(R.raw.dodai1);		}
+        if(dodai2Image == null)		{	dodai2Image			= r.loadResource(R.raw.dodai2);		}
+        if(changeImage == null)		{	changeImage	= r.loadResource(R.raw.change);	}
         // Index k of each voice list holds the file numbered k, so get(5) here is hero1_005. Code
         // that picks a voice by index depends on this order and on each list having 32 entries.
         if(voiceHero1 == null){
@@ -515,16 +514,16 @@ class GameAssets {
         }
         // The add order fixes the indices: 0 and 1 are eft1 and eft2, and 2 to 7 are kemuri1 to
         // kemuri6.
-        if(effectSounds == null)	{
-            effectSounds = new Vector();
-            effectSounds.add(r.loadResource(R.raw.eft1));
-            effectSounds.add(r.loadResource(R.raw.eft2));
-            effectSounds.add(r.loadResource(R.raw.kemuri1));
-            effectSounds.add(r.loadResource(R.raw.kemuri2));
-            effectSounds.add(r.loadResource(R.raw.kemuri3));
-            effectSounds.add(r.loadResource(R.raw.kemuri4));
-            effectSounds.add(r.loadResource(R.raw.kemuri5));
-            effectSounds.add(r.loadResource(R.raw.kemuri6));
+        if(effectImages == null)	{
+            effectImages = new Vector();
+            effectImages.add(r.loadResource(R.raw.eft1));
+            effectImages.add(r.loadResource(R.raw.eft2));
+            effectImages.add(r.loadResource(R.raw.kemuri1));
+            effectImages.add(r.loadResource(R.raw.kemuri2));
+            effectImages.add(r.loadResource(R.raw.kemuri3));
+            effectImages.add(r.loadResource(R.raw.kemuri4));
+            effectImages.add(r.loadResource(R.raw.kemuri5));
+            effectImages.add(r.loadResource(R.raw.kemuri6));
         }
         if(shadowImage == null)		{	shadowImage	= r.loadResource(R.raw.shadow);	}
         if(blackImage == null)		{	blackImage	= r.loadResource(R.raw.black);	}
@@ -543,8 +542,8 @@ class GameAssets {
         if(back1Image == null)		{	back1Image	= r.loadResource(R.raw.back1);	}
         if(back3Image == null)		{	back3Image	= r.loadResource(R.raw.back3);	}
         // The assets above are kept if already present, but this part runs on every call. The
-        // world is reset, a new ground body is made, and stageData and scoreBoard are replaced
-        // with new objects, even when every asset was already loaded.
+        // world is reset, a new ground body is made, and scrollingBackground and launchGame are
+        // replaced with new objects, even when every asset was already loaded.
         PhysicsWorld physicsWorld = PhysicsWorld.getInstance();
         physicsWorld.reset();
         physicsWorld.setEnabled(true);
@@ -556,8 +555,8 @@ class GameAssets {
         // stage becomes 99 after a load, while loadStrings sets it back to 0. The order in which
         // the two are called decides the value left here.
         stage = 99;
-        stageData = new ScrollingBackground();
-        scoreBoard = new LaunchGame();
+        scrollingBackground = new ScrollingBackground();
+        launchGame = new LaunchGame();
     }
 
     //Load終了チェック
@@ -565,13 +564,13 @@ class GameAssets {
         // Only these seven assets are checked, and each must be non-null with uploaded set. The
         // result is false while any of them is null, for example right after releaseAll and before
         // the next load.
-        if(		dodai1Sound != null && dodai1Sound.uploaded &&
+        if(		dodai1Image != null && dodai1Image.uploaded &&
                 titleImage != null && titleImage.uploaded &&
                 back4aImage != null && back4aImage.uploaded &&
                 back3Image != null && back3Image.uploaded &&
                 howtoButtonImage != null && howtoButtonImage.uploaded &&
                 moreButtonImage != null && moreButtonImage.uploaded &&
-                dodai2Sound != null && dodai2Sound.uploaded){
+                dodai2Image != null && dodai2Image.uploaded){
             return true;
         }
         return false;

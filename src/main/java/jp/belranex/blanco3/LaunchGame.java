@@ -33,15 +33,15 @@ class LaunchGame {
 	/**ゼロ値*/
 	private final float		zeroValue			= 0f;
 
-	private final float		minAngle	= -120;
-	private final float		maxPower	= 230f;
+	private final float		ballOffsetX	= -120;
+	private final float		ballStartY	= 230f;
 	private final float		angleScale	= 0.08888889f;
 
 	private final float		launchAngleStep	= 90f / 3.2f;
 	private final float		wheelAngleStep	= 360f / 64f;
 
 	/**現在のフレーム*/
-	private int				frameCount			= 0;
+	private int				jumpHeldFrames			= 0;
 
 	/**球の位置*/
 	private float			ballX, ballY;
@@ -55,12 +55,12 @@ class LaunchGame {
 	private float			rightWheelX, rightWheelY;
 
 	/**着地した時間*/
-	private long			lastLaunchTime		= 0L;
+	private long			landingTime		= 0L;
 	/**最後にエフェクト音を鳴らした時間*/
 	private long			lastSoundTime		= 0;
 
 	/**分離した時間*/
-	private long			lastResetTime		= 0;
+	private long			separationTime		= 0;
 
 	private String			message				= "";
 
@@ -229,7 +229,7 @@ class LaunchGame {
 		SoundManager.getInstance().setVolume(100);
 
 		this.groundBody.setTransform(startX, zeroValue, 0f);
-		this.ballBody.setTransform(startX + (-120), 230f, 0f);
+		this.ballBody.setTransform(startX + ballOffsetX, ballStartY, 0f);
 
 		this.ballBody.setAngularVelocity(0f);
 		this.ballBody.setLinearVelocity(0f, 0f);
@@ -255,16 +255,16 @@ class LaunchGame {
 			timeRatio = 6;
 		}
 
-		if (GameAssets.isGameOver) {
-			// frameCount is 1 only on the first frame of a press, so checks for frameCount == 1
-			// react to a fresh press, not a held one.
-			++frameCount;
+		if (GameAssets.isJumpHeld) {
+			// jumpHeldFrames is 1 only on the first frame of a press, so checks for
+			// jumpHeldFrames == 1 react to a fresh press, not a held one.
+			++jumpHeldFrames;
 		} else {
-			frameCount = 0;
+			jumpHeldFrames = 0;
 		}
 
 		//分離後2秒間は右車輪に推進力を加える
-		if (Globals.lastUpdateTime - lastResetTime < 2000) {
+		if (Globals.lastUpdateTime - separationTime < 2000) {
 			// Pushes toward negative y, against the positive-y gravity, only while the wheel's y
 			// is below 260.
 			if (rightWheelY < 260f) {
@@ -296,7 +296,7 @@ class LaunchGame {
 			this.rightWheelBody.setTransform(-1000000f, 0f, 0f);
 
 			{
-				if (GameAssets.isTouching) {
+				if (GameAssets.isStretchHeld) {
 
 					// Velocity is pushed along (diffY, -diffX), perpendicular to the
 					// anchor-to-ball line, so holding drives the swing around the anchor. A zero
@@ -320,7 +320,7 @@ class LaunchGame {
 
 			}
 
-			if (GameAssets.isGameOver) {
+			if (GameAssets.isJumpHeld) {
 
 				//重力を設定する
 				PhysicsWorld.getInstance().setGravityY(6.864655f);
@@ -348,7 +348,7 @@ class LaunchGame {
 				this.phase = 0;
 
 				//押し続けても分離しないようにする
-				frameCount += 5;
+				jumpHeldFrames += 5;
 
 			}
 
@@ -360,11 +360,11 @@ class LaunchGame {
 			PhysicsWorld.getInstance().setGravityY(6.864655f);
 
 			//ロケット発射
-			if (frameCount == 1 && phase == 0) {
+			if (jumpHeldFrames == 1 && phase == 0) {
 
 				//ロケットの位置および速度を記録しておく
 				float r = this.rocketBody.getAngle();
-				float rangel = this.rocketBody.getAngularVelocity();
+				float angularVelocity = this.rocketBody.getAngularVelocity();
 				Vector2 vel = this.rocketBody.getLinearVelocity();
 				// The right wheel gets the same 1.2x plus (20, -100) boost on top of the rocket's
 				// velocity. The left wheel keeps the plain rocket velocity.
@@ -380,7 +380,7 @@ class LaunchGame {
 				this.leftWheelBody.setLinearVelocity(vel.x, vel.y);
 
 				this.rightWheelBody.setTransform(rocketX, rocketY, r);
-				this.rightWheelBody.setAngularVelocity(rangel);
+				this.rightWheelBody.setAngularVelocity(angularVelocity);
 				this.rightWheelBody.setLinearVelocity(rvelx, rvely);
 
 				//ロケットを初期化する
@@ -405,17 +405,17 @@ class LaunchGame {
 				//分離開始
 				this.phase = 1;
 				// Starts the 2 s thrust window handled at the top of update.
-				this.lastResetTime = Globals.lastUpdateTime;
+				this.separationTime = Globals.lastUpdateTime;
 			}
 
 			//車輪が停止した時点で
 			if (phase == 1 && rightWheelBody.getLinearVelocity().len() < 0.1f && rightWheelBody.getAngularVelocity() < 0.1f && -1f < rightWheelBody.getPosition().y
-					&& frameCount == 1) {
+					&& jumpHeldFrames == 1) {
 
 				//左車輪のエフェクト
 				{
 					// Reached only when the right wheel's speed is under 0.1, its signed spin is
-					// under 0.1, its y is above -1 and frameCount is 1, i.e. on a fresh press.
+					// under 0.1, its y is above -1 and jumpHeldFrames is 1, i.e. on a fresh press.
 					int rand = (int) (Math.random() * 3);
 					spawnParticles(5 + rand, leftWheelX, leftWheelY, 3);
 				}
@@ -448,40 +448,40 @@ class LaunchGame {
 				//表示するメッセージを選ぶ
 				{
 					this.phase = 2;
-					this.lastLaunchTime = Globals.lastUpdateTime;
+					this.landingTime = Globals.lastUpdateTime;
 					// Yields 0 to 9, so every case below is reachable and message is always
 					// replaced.
 					int rand = (int) (Math.random() * 100) % 10;
 					switch (rand) {
 						case 0:
-							this.message = GameAssets.codePart0;
+							this.message = GameAssets.message0;
 							break;
 						case 1:
-							this.message = GameAssets.codePart1;
+							this.message = GameAssets.message1;
 							break;
 						case 2:
-							this.message = GameAssets.codePart2;
+							this.message = GameAssets.message2;
 							break;
 						case 3:
-							this.message = GameAssets.codePart3;
+							this.message = GameAssets.message3;
 							break;
 						case 4:
-							this.message = GameAssets.codePart4;
+							this.message = GameAssets.message4;
 							break;
 						case 5:
-							this.message = GameAssets.codePart5;
+							this.message = GameAssets.message5;
 							break;
 						case 6:
-							this.message = GameAssets.codePart6;
+							this.message = GameAssets.message6;
 							break;
 						case 7:
-							this.message = GameAssets.codePart7;
+							this.message = GameAssets.message7;
 							break;
 						case 8:
-							this.message = GameAssets.codePart8;
+							this.message = GameAssets.message8;
 							break;
 						case 9:
-							this.message = GameAssets.codePart9;
+							this.message = GameAssets.message9;
 							break;
 					}
 
@@ -613,11 +613,11 @@ class LaunchGame {
 
 		
 		if(launched){
-			// After launch, any touch ends the run and requests the result dialog.
-			if(GameAssets.isTouching){
+			// After launch, holding Stretch ends the run and asks for the best to be saved.
+			if(GameAssets.isStretchHeld){
 				//リザルト画面に飛ばす
 				Globals.pendingSave = true;
-				GameAssets.isFinished = true;
+				GameAssets.isRunEnded = true;
 			}
 		}
 		
@@ -662,21 +662,21 @@ class LaunchGame {
 		}
 
 		//カメラ位置の設定
-		GameAssets.scaleX = posX - 256.2f;
-		// scaleX puts the target 256.2 right of the left edge. scaleY follows y plus the 0.5 slant
+		GameAssets.cameraX = posX - 256.2f;
+		// cameraX puts the target 256.2 right of the left edge. cameraY follows y plus the 0.5 slant
 		// and is capped, so the view stops following once the target's y passes 200 (posY - 100
 		// must stay within 100).
-		float halfScroll = (float) (GameAssets.scaleX * 0.5);
-		GameAssets.scaleY = posY + halfScroll - 100f;
+		float halfScroll = (float) (GameAssets.cameraX * 0.5);
+		GameAssets.cameraY = posY + halfScroll - 100f;
 		//上に寄りすぎ禁止
-		if (halfScroll + 100f < GameAssets.scaleY) {
-			GameAssets.scaleY = halfScroll + 100f;
+		if (halfScroll + 100f < GameAssets.cameraY) {
+			GameAssets.cameraY = halfScroll + 100f;
 		}
 
 		if (launched) {
 			// Distance counts from startX 1000000 in either direction, e.g. posX 1000350 gives
 			// 350. At 200000 or more, the best score is set back to 0.
-			long distance = (long) (posX - 1000000);
+			long distance = (long) (posX - startX);
 			if (distance < 0)
 				distance = -distance;
 			if (distance < 200000) {
@@ -730,14 +730,14 @@ class LaunchGame {
 			// it at the anchor. A second line with other offsets is drawn after the sprites.
 			float dx = (ballX + (-cameraX)) - (targetX + (-cameraX));
 			float dy = (ballY + (-cameraY) + 0.5f * ballX) - (targetY + (-cameraY) + 0.5f * targetX);
-			float haipo = 10;
+			float inset = 10;
 			float norm = FloatMath.sqrt(dx * dx + dy * dy);
 			if (norm != 0.0) {
 				norm = 1.0f / norm;
 			} else {
 				norm = 0f;
 			}
-			norm *= haipo;
+			norm *= inset;
 			int offsetX = 10;
 			int offsetY = 5;
 			sil.drawLine(GameAssets.blackImage, (targetX + (-cameraX)) + dx * norm + offsetX, (targetY + (-cameraY) + 0.5f * targetX) + dy * norm - offsetY,
@@ -759,7 +759,7 @@ class LaunchGame {
 		}
 
 		if (!launched) {
-			if (GameAssets.isTouching) {
+			if (GameAssets.isStretchHeld) {
 				int frame = 31 - (int) (-((angleOffset + ballBody.getAngle() * degreesPerRadian + (double) launchAngleStep) % 360) * angleScale);
 				int size = GameAssets.voiceHero2.size();
 				if (size != 0) {
@@ -823,14 +823,14 @@ class LaunchGame {
 			int offsetY = 5;
 			float dx = (ballX + (-cameraX)) - (targetX + (-cameraX));
 			float dy = (ballY + (-cameraY) + 0.5f * ballX) - (targetY + (-cameraY) + 0.5f * targetX);
-			float haipo = 10;
+			float inset = 10;
 			float norm = FloatMath.sqrt(dx * dx + dy * dy);
 			if (norm != 0.0) {
 				norm = 1.0f / norm;
 			} else {
 				norm = 0f;
 			}
-			norm *= haipo;
+			norm *= inset;
 
 			sil.drawLine(GameAssets.blackImage, (targetX + (-cameraX)) + dx * norm + offsetX, (targetY + (-cameraY) + 0.5f * targetX) + dy * norm + offsetY,
 					(ballX + (-cameraX)) + offsetX, (ballY + (-cameraY) + 0.5f * ballX) + offsetY, 2, false);
@@ -847,8 +847,8 @@ class LaunchGame {
 			if (particle.type < 0)
 				continue;
 
-			if (particle.type < GameAssets.effectSounds.size()) {
-				Texture effect = (Texture) GameAssets.effectSounds.get(particle.type);
+			if (particle.type < GameAssets.effectImages.size()) {
+				Texture effect = (Texture) GameAssets.effectImages.get(particle.type);
 				sil.drawSprite(effect, (-cameraX + particle.x), (-cameraY + particle.y + 0.5f * particle.x), effect.regionWidth * particle.scale, effect.regionHeight
 						* particle.scale, particle.rotation, particle.alpha, true);
 			}
@@ -860,7 +860,7 @@ class LaunchGame {
 			if (1 != particle.type)
 				continue;
 
-			Texture effect = (Texture) GameAssets.effectSounds.get(particle.type);
+			Texture effect = (Texture) GameAssets.effectImages.get(particle.type);
 			sil.drawSprite(effect, (-cameraX + particle.x), (-cameraY + particle.y + 0.5f * particle.x), effect.regionWidth * particle.scale, effect.regionHeight * particle.scale,
 					particle.rotation, particle.alpha, true);
 		}
@@ -868,7 +868,7 @@ class LaunchGame {
 		//打ち出し後のメッセージ表示
 		if (phase == 2 && launched) {
 			// The message appears only after more than 5 s since the rocket settled.
-			if (5000 < Globals.lastUpdateTime - lastLaunchTime) {
+			if (5000 < Globals.lastUpdateTime - landingTime) {
 				textRenderer.drawMultiLineText(this.message, 400, 150, 'L', true);
 			}
 		}

@@ -48,7 +48,7 @@ public class MenuScene extends Screen {
 
 		//アセットのロードが終わったら次のシーンへ
 		if (GameAssets.isReady()) {
-			GameAssets.isFinished = false;
+			GameAssets.isRunEnded = false;
 			SceneManager.nextSceneId = 2;
 		} else {
 			//画像を表示します

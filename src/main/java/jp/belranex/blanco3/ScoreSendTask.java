@@ -25,8 +25,8 @@ public class ScoreSendTask extends AsyncTask {
 		super();
 		this.activity = activity;
 
-		GameAssets.startTime = GameAssets.getScrambledTime();
-		GameAssets.lastTime = GameAssets.startTime;
+		GameAssets.sendingScore = GameAssets.getScrambledTime();
+		GameAssets.lastSentScore = GameAssets.sendingScore;
 		Globals.pendingSave = true;
 	}
 
@@ -42,7 +42,7 @@ public class ScoreSendTask extends AsyncTask {
 			HttpClient client = new DefaultHttpClient();
 			HttpPost post = new HttpPost(server() + "regist.php");
 
-			String name = GameAssets.messageText;
+			String name = GameAssets.playerName;
 			int score = (int) GameAssets.getScrambledTime();
 			int pass = score;
 			// バイトを入れ替えて XOR した確認用の値

@@ -39,7 +39,7 @@ class ScrollingBackground {
 		Texture srcBack3 = GameAssets.back3Image;
 		Texture srcBack4a = GameAssets.back4aImage;
 		Texture srcBack4b = GameAssets.back4bImage;
-		Texture srcDodai1 = GameAssets.dodai1Sound;
+		Texture srcDodai1 = GameAssets.dodai1Image;
 
 		double area = (Globals.lastUpdateTime - lastTime) / 16.0;
 		lastTime = Globals.lastUpdateTime;
@@ -105,7 +105,7 @@ class ScrollingBackground {
 	public void drawHeader(float x, float y) {
 		SpriteBatch batch = _GL.renderer.renderer;
 
-		Texture srcDodai2 = GameAssets.dodai2Sound;
+		Texture srcDodai2 = GameAssets.dodai2Image;
 
 		// 前面にブランコの柱を表示
 		float tx = -x + 999735.0f;

@@ -24,18 +24,18 @@ public class TitleScene extends Screen {
 	@Override
 	public void activate() {
 
-		GameAssets.isSoundOn = false;
-		GameAssets.isMusicOn = false;
-		GameAssets.isPaused = false;
-		GameAssets.isDebug = false;
+		GameAssets.isRankingRequested = false;
+		GameAssets.isSendScoreRequested = false;
+		GameAssets.isShareRequested = false;
+		GameAssets.isMenuRequested = false;
 
 		GameAssets.isLoaded = false;
-		GameAssets.isFinished = false;
+		GameAssets.isRunEnded = false;
 
 		menuVisible = false;
 
-		GameAssets.scoreBoard.reset();
-		GameAssets.scoreBoard.updatePositions();
+		GameAssets.launchGame.reset();
+		GameAssets.launchGame.updatePositions();
 
 		super.activate();
 	}
@@ -45,25 +45,25 @@ public class TitleScene extends Screen {
 		SpriteBatch batch = _GL.renderer.renderer;
 		float x, y;
 		synchronized (lock) {
-			GameAssets.scoreBoard.updatePositions();
-			scrollX = (float) GameAssets.scaleX;
-			scrollY = (float) GameAssets.scaleY;
+			GameAssets.launchGame.updatePositions();
+			scrollX = (float) GameAssets.cameraX;
+			scrollY = (float) GameAssets.cameraY;
 			x = scrollX;
 			y = scrollY;
 		}
 
-		GameAssets.stageData.draw(x, y);
-		GameAssets.scoreBoard.draw(x, y);
-		GameAssets.stageData.drawHeader(x, y);
+		GameAssets.scrollingBackground.draw(x, y);
+		GameAssets.launchGame.draw(x, y);
+		GameAssets.scrollingBackground.drawHeader(x, y);
 		
 		if (0 != startTime) {
 				long n = 4 * (Globals.lastUpdateTime - startTime) - 1500;
-				if (GameAssets.changeSound!=null){
-					batch.drawSprite(GameAssets.changeSound, n, 240, 3000, 480, 0, 1, true);
+				if (GameAssets.changeImage!=null){
+					batch.drawSprite(GameAssets.changeImage, n, 240, 3000, 480, 0, 1, true);
 				}
 				if (elapsed < 400 && 400 < n) {
-					GameAssets.scoreBoard.reset();
-					GameAssets.scoreBoard.updatePositions();
+					GameAssets.launchGame.reset();
+					GameAssets.launchGame.updatePositions();
 				}
 				elapsed = n;
 				if (2300 < n) {
@@ -95,13 +95,13 @@ public class TitleScene extends Screen {
 
 		PhysicsWorld.getInstance().setEnabled(true);
 		if (menuVisible) {
-			GameAssets.isTouching = false;
-			GameAssets.isGameOver = false;
+			GameAssets.isStretchHeld = false;
+			GameAssets.isJumpHeld = false;
 		}
 
 		synchronized (lock) {
-			GameAssets.scoreBoard.update(scrollX, scrollY);
-			launched = GameAssets.scoreBoard.isLaunched();
+			GameAssets.launchGame.update(scrollX, scrollY);
+			launched = GameAssets.launchGame.isLaunched();
 		}
 
 		if (menuVisible) {
@@ -147,13 +147,13 @@ public class TitleScene extends Screen {
 			if (0 == Input.touchHeldFrames) {
 				if (selectedButton == 1) {
 					selectedButton = 0;
-					GameAssets.isDebug = false;
+					GameAssets.isMenuRequested = false;
 					menuVisible = false; // 画面を閉じる
 				}
 
 				if (selectedButton == 2) {
 					selectedButton = 0;
-					GameAssets.isPaused = true;
+					GameAssets.isShareRequested = true;
 				}
 				if (selectedButton == 3) {
 					selectedButton = 0;
@@ -162,34 +162,34 @@ public class TitleScene extends Screen {
 				}
 				if (selectedButton == 4) {
 					selectedButton = 0;
-					GameAssets.isSoundOn = true;
+					GameAssets.isRankingRequested = true;
 				}
 				if (selectedButton == 5) {
 					selectedButton = 0;
-					GameAssets.isMusicOn = true;
+					GameAssets.isSendScoreRequested = true;
 				}
 			}
 		}
 
-		if (GameAssets.isDebug) {
-			GameAssets.isDebug = false;
+		if (GameAssets.isMenuRequested) {
+			GameAssets.isMenuRequested = false;
 			menuVisible = true;
 		}
-		if (GameAssets.isSoundOn) {
-			GameAssets.isSoundOn = false;
-			((_entry) __myActivity.getContext()).showPauseMenu();
+		if (GameAssets.isRankingRequested) {
+			GameAssets.isRankingRequested = false;
+			((_entry) __myActivity.getContext()).showRanking();
 		}
-		if (GameAssets.isMusicOn) {
-			GameAssets.isMusicOn = false;
-			((_entry) __myActivity.getContext()).showHelpMenu();
+		if (GameAssets.isSendScoreRequested) {
+			GameAssets.isSendScoreRequested = false;
+			((_entry) __myActivity.getContext()).showSendScore();
 		}
-		if (GameAssets.isPaused) {
-			GameAssets.isPaused = false;
-			((_entry) __myActivity.getContext()).showGameOver();
+		if (GameAssets.isShareRequested) {
+			GameAssets.isShareRequested = false;
+			((_entry) __myActivity.getContext()).showShare();
 		}
 
-		if (GameAssets.isFinished) {
-			GameAssets.isFinished = false;
+		if (GameAssets.isRunEnded) {
+			GameAssets.isRunEnded = false;
 			if (0 == startTime)
 				startTime = Globals.lastUpdateTime;
 		}

@@ -38,8 +38,8 @@ public class _InputName extends Activity implements View.OnClickListener {
 		if(v == sendButton){
 			
 			//スコアの新しさチェック
-			if(GameAssets.lastTime!=GameAssets.getScrambledTime()){
-				GameAssets.messageText = nameInput.getText().toString();
+			if(GameAssets.lastSentScore!=GameAssets.getScrambledTime()){
+				GameAssets.playerName = nameInput.getText().toString();
 				new ScoreSendTask(this).execute();
 			}
 			else{

@@ -40,8 +40,8 @@ public class _entry extends _myActivity_adlantis implements View.OnTouchListener
 		SharedPreferences sp = getPreferences(MODE_PRIVATE);
 		
 		GameAssets.setScrambledTime(sp.getLong("bestL",     0));
-        GameAssets.lastTime =  		sp.getLong("lastsend",     0);
-		GameAssets.messageText = 	sp.getString("registname", "NoName");
+        GameAssets.lastSentScore =  		sp.getLong("lastsend",     0);
+		GameAssets.playerName = 	sp.getString("registname", "NoName");
         	
 		if(!GameAssets.matchesCheckValue(sp.getLong("Pass", 0))){
 			//ベストチェックに失敗したら0。
@@ -49,10 +49,10 @@ public class _entry extends _myActivity_adlantis implements View.OnTouchListener
 		}
 		if(GameAssets.getScrambledTime()!=0) GameAssets.statusText = GameAssets.labelBest+GameAssets.getScrambledTime()+"M";
 		
-		//startTimeが残っていればlastTimeに移し、startTimeを0に戻す
-		if(GameAssets.startTime!=0){
-			GameAssets.lastTime=GameAssets.startTime;
-			GameAssets.startTime = 0;
+		//sendingScoreが残っていればlastSentScoreに移し、sendingScoreを0に戻す
+		if(GameAssets.sendingScore!=0){
+			GameAssets.lastSentScore=GameAssets.sendingScore;
+			GameAssets.sendingScore = 0;
 		}
 				
 	}
@@ -64,28 +64,28 @@ public class _entry extends _myActivity_adlantis implements View.OnTouchListener
         SharedPreferences.Editor editor = sp.edit();
         //記録
         editor.putLong("bestL", 	GameAssets.getScrambledTime());
-        editor.putLong("lastsend", 	GameAssets.lastTime);
-        editor.putString("registname", 		GameAssets.messageText);
+        editor.putLong("lastsend", 	GameAssets.lastSentScore);
+        editor.putString("registname", 		GameAssets.playerName);
         editor.putLong("Pass",GameAssets.getCheckValue());
         
         editor.commit();
 	}
 
-	public void showPauseMenu() {
+	public void showRanking() {
 		if(mainLooper!=null){
 			Handler h = new Handler(mainLooper);
 			h.post(new OpenRankingRunner(this));
 		}
 	}
 
-	public void showHelpMenu() {
+	public void showSendScore() {
 		if(mainLooper!=null){
 			Handler h = new Handler(mainLooper);
 			h.post(new OpenInputNameRunner(this));
 		}
 	}
 
-	public void showGameOver() {
+	public void showShare() {
 		if(mainLooper!=null){
 			Handler h = new Handler(mainLooper);
 			h.post(new ShareScoreRunner(this));
@@ -176,7 +176,7 @@ public class _entry extends _myActivity_adlantis implements View.OnTouchListener
 			//戻るボタン
 			case KeyEvent.KEYCODE_BACK:
 				if(GameAssets.isLoaded){
-					GameAssets.isDebug = true;
+					GameAssets.isMenuRequested = true;
 				}
 				else{
 					showExitDialog();
@@ -190,21 +190,21 @@ public class _entry extends _myActivity_adlantis implements View.OnTouchListener
 		boolean touchedit = true;
 		if(v == firstButton){
 			if(action==MotionEvent.ACTION_DOWN){
-				GameAssets.isTouching = true;
+				GameAssets.isStretchHeld = true;
 				v.setBackgroundColor(Color.argb(200, 255,255,255));
 			}
 			if(action==MotionEvent.ACTION_UP){
-				GameAssets.isTouching = false;
+				GameAssets.isStretchHeld = false;
 				v.setBackgroundColor(Color.argb(100, 255,255,255));
 			}
 		}
 		else if(v == thirdButton){
 			if(action==MotionEvent.ACTION_DOWN){
-				GameAssets.isGameOver = true;
+				GameAssets.isJumpHeld = true;
 				v.setBackgroundColor(Color.argb(200, 255,255,255));
 			}
 			if(action==MotionEvent.ACTION_UP){
-				GameAssets.isGameOver = false;
+				GameAssets.isJumpHeld = false;
 				v.setBackgroundColor(Color.argb(100, 255,255,255));
 			}
 		}
@@ -213,7 +213,7 @@ public class _entry extends _myActivity_adlantis implements View.OnTouchListener
 				v.setBackgroundColor(Color.argb(200, 255,255,255));
 			}
 			if(action==MotionEvent.ACTION_UP){
-				GameAssets.isDebug=true;
+				GameAssets.isMenuRequested=true;
 				v.setBackgroundColor(Color.argb(100, 255,255,255));
 			}
 		}

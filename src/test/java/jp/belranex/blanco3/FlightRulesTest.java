@@ -23,7 +23,7 @@ public class FlightRulesTest extends GameTest {
 	@Before
 	public void pause() {
 		play.pause();
-		game = GameAssets.scoreBoard;
+		game = GameAssets.launchGame;
 	}
 
 	private void rocketAt(float x, float y) {
@@ -41,14 +41,14 @@ public class FlightRulesTest extends GameTest {
 		assertEquals("Best 350M", GameAssets.statusText);
 		assertEquals("Best 350M", field("bestText"));
 		// the camera puts the rocket 256.2 right of the left edge and follows its y with the slant
-		assertEquals(1000350 - 256.2, GameAssets.scaleX, 0.1);
-		assertEquals(GameAssets.scaleX * 0.5, GameAssets.scaleY, 0.1);
+		assertEquals(1000350 - 256.2, GameAssets.cameraX, 0.1);
+		assertEquals(GameAssets.cameraX * 0.5, GameAssets.cameraY, 0.1);
 
 		// a shorter flight, backwards and low: the distance counts, the best stays, the view stops
 		rocketAt(999900, 300);
 		assertEquals("100M", field("distanceText"));
 		assertEquals("Best 350M", field("bestText"));
-		assertEquals(GameAssets.scaleX * 0.5 + 100, GameAssets.scaleY, 0.1);
+		assertEquals(GameAssets.cameraX * 0.5 + 100, GameAssets.cameraY, 0.1);
 
 		rocketAt(1200000, 0);
 		assertEquals(0, GameAssets.getScrambledTime());

@@ -30,7 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class PlayingTest extends GameTest {
 
 	static <T> T field(String name) {
-		return ReflectionHelpers.getField(GameAssets.scoreBoard, name);
+		return ReflectionHelpers.getField(GameAssets.launchGame, name);
 	}
 
 	private void launch() {
@@ -38,7 +38,7 @@ public class PlayingTest extends GameTest {
 		play.wait(1000);
 		touch(play.game.firstButton, MotionEvent.ACTION_UP, 1, 1);
 		play.press(play.game.thirdButton);
-		assertTrue(GameAssets.scoreBoard.isLaunched());
+		assertTrue(GameAssets.launchGame.isLaunched());
 	}
 
 	@Test
@@ -80,9 +80,9 @@ public class PlayingTest extends GameTest {
 		play.press(play.game.thirdButton);
 		assertEquals(2, (int) field("phase"));
 		String message = field("message");
-		List<String> messages = Arrays.asList(GameAssets.codePart0, GameAssets.codePart1, GameAssets.codePart2,
-				GameAssets.codePart3, GameAssets.codePart4, GameAssets.codePart5, GameAssets.codePart6,
-				GameAssets.codePart7, GameAssets.codePart8, GameAssets.codePart9);
+		List<String> messages = Arrays.asList(GameAssets.message0, GameAssets.message1, GameAssets.message2,
+				GameAssets.message3, GameAssets.message4, GameAssets.message5, GameAssets.message6,
+				GameAssets.message7, GameAssets.message8, GameAssets.message9);
 		assertTrue(messages.contains(message));
 		Object text = field("textRenderer");
 		long shown = System.currentTimeMillis();
@@ -109,13 +109,13 @@ public class PlayingTest extends GameTest {
 		play.until("a best", () -> GameAssets.getScrambledTime() > 0);
 		play.press(play.game.firstButton);
 		SharedPreferences saved = play.game.getPreferences(Activity.MODE_PRIVATE);
-		play.until("the swing reset", () -> !GameAssets.scoreBoard.isLaunched());
+		play.until("the swing reset", () -> !GameAssets.launchGame.isLaunched());
 		long best = saved.getLong("bestL", 0);
 		assertTrue(best > 0);
 		GameAssets.setScrambledTime(best);
 		assertTrue(GameAssets.matchesCheckValue(saved.getLong("Pass", 0)));
 		assertEquals("NoName", saved.getString("registname", null));
-		assertEquals(GameAssets.lastTime, saved.getLong("lastsend", -1));
+		assertEquals(GameAssets.lastSentScore, saved.getLong("lastsend", -1));
 	}
 
 	@Test

@@ -41,7 +41,7 @@ public class ScoreTest {
 		server = new ScoreServer(0);
 		System.setProperty("score.server", server.address());
 		GameAssets.setScrambledTime(345);
-		GameAssets.lastTime = 0;
+		GameAssets.lastSentScore = 0;
 	}
 
 	@After
@@ -82,7 +82,7 @@ public class ScoreTest {
 
 	@Test
 	public void aScoreAlreadySentIsRefusedAndNothingIsPosted() {
-		GameAssets.lastTime = 345;
+		GameAssets.lastSentScore = 345;
 		sendScore("Alice7");
 		assertTrue(toast().contains("送信できませんでした"));
 		assertTrue(server.entries.isEmpty());

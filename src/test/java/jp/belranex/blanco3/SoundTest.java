@@ -55,7 +55,7 @@ public class SoundTest extends GameTest {
 
 	private void soundAt(float x, float y) {
 		Globals.lastUpdateTime += 100;
-		ReflectionHelpers.callInstanceMethod(GameAssets.scoreBoard, "playDistanceSound",
+		ReflectionHelpers.callInstanceMethod(GameAssets.launchGame, "playDistanceSound",
 				ClassParameter.from(int.class, R.raw.b), ClassParameter.from(float.class, 0f),
 				ClassParameter.from(float.class, 0f), ClassParameter.from(float.class, x),
 				ClassParameter.from(float.class, y), ClassParameter.from(float.class, 1.0f),
