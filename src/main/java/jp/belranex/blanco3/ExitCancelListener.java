@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class ExitCancelListener implements DialogInterface.OnClickListener {
 	final ExitDialogRunner runner;
 
-	ExitCancelListener(ExitDialogRunner runnerParrent) {
-		this.runner = runnerParrent;
+	ExitCancelListener(ExitDialogRunner runner) {
+		this.runner = runner;
 	}
 
 	@Override

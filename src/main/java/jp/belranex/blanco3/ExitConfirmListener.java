@@ -7,8 +7,8 @@ import jp.belranex.myBASE.SceneManager;
 class ExitConfirmListener implements DialogInterface.OnClickListener {
 	final ExitDialogRunner runner;
 
-	ExitConfirmListener(ExitDialogRunner runnerParrent) {
-		this.runner = runnerParrent;
+	ExitConfirmListener(ExitDialogRunner runner) {
+		this.runner = runner;
 	}
 
 	@Override

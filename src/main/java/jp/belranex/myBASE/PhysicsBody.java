@@ -14,13 +14,12 @@ public class PhysicsBody {
 	private Vector2 tmpVelocity;
 	private Vector2 velocity;
 
-	public PhysicsBody(Body body2) {
-		body = null;
+	public PhysicsBody(Body body) {
 		tmpPosition = new Vector2();
 		position = new Vector2();
 		tmpVelocity = new Vector2();
 		velocity = new Vector2();
-		body = body2;
+		this.body = body;
 	}
 
 	public Body getBody() {

@@ -5,13 +5,13 @@ public class SePlayer {
 	public static int volume = 100;
 	private SoundPlayer player;
 	private int lastResId;
-	private int lastPlay;
+	private int lastBaseVolume;
 	private int lastVolume;
 
 	private SePlayer() {
 		player = null;
 		lastResId = 0;
-		lastPlay = 0;
+		lastBaseVolume = 0;
 		lastVolume = 0;
 		setVolume(100);
 	}
@@ -30,10 +30,10 @@ public class SePlayer {
 
 	/**
 	 * Acts only while Globals.updating. A new resId releases the old player. Calls that repeat the
-	 * last resId, play and volume are ignored. A play value of 0 records state without starting;
-	 * otherwise it is passed as the base volume with looping on.
+	 * last resId, baseVolume and volume are ignored. A baseVolume of 0 records state without
+	 * starting; otherwise it is passed as the base volume with looping on.
 	 */
-	public void play(int resId, int play) {
+	public void play(int resId, int baseVolume) {
 		if (Globals.updating) {
 			if (lastResId != resId) {
 				if (player != null) {
@@ -42,13 +42,13 @@ public class SePlayer {
 					player = null;
 				}
 			}
-			if (lastPlay != play || lastResId != resId || lastVolume != volume) {
+			if (lastBaseVolume != baseVolume || lastResId != resId || lastVolume != volume) {
 				if (player == null)
 					player = new SoundPlayer(resId);
-				if (play != 0)
-					player.play(volume, play, true);
+				if (baseVolume != 0)
+					player.play(volume, baseVolume, true);
 				lastResId = resId;
-				lastPlay = play;
+				lastBaseVolume = baseVolume;
 				lastVolume = volume;
 			}
 		}

@@ -65,8 +65,7 @@ public class SoundManager {
 		streamIds = new int[this.maxChannels];
 
 		if (null == soundPool) {
-			SoundPool pool = new SoundPool(this.maxChannels, AudioManager.STREAM_MUSIC, 0);
-			soundPool = pool;
+			soundPool = new SoundPool(this.maxChannels, AudioManager.STREAM_MUSIC, 0);
 			soundPool.setOnLoadCompleteListener(new SoundLoadListener(this));
 		}
 	}
@@ -78,16 +77,16 @@ public class SoundManager {
 
 		for (int i = 0; i < this.maxChannels; i++) {
 			if (streamIds[i] != 0) {
-				float __vol = 0.0f;
+				float gain = 0.0f;
 				for (int j = 0; j < this.maxSlots; j++) {
 					if (slots[j] != null && channelSoundIds[i] == slots[j].resourceId) {
-						__vol = (float) slots[j].volume;
+						gain = slots[j].volume;
 						break;
 					}
 				}
-				__vol *= (float) volume;
-				__vol /= 10000.0f;
-				soundPool.setVolume(this.streamIds[i], __vol, __vol);
+				gain *= volume;
+				gain /= 10000.0f;
+				soundPool.setVolume(this.streamIds[i], gain, gain);
 			}
 		}
 	}
@@ -130,11 +129,10 @@ public class SoundManager {
 
 		int newSlotIdx = -1;
 		int expireSlotIdx = -1;
-		int max_sound = this.maxSlots;
 		long now = Globals.lastUpdateTime;
 
 		// --- まずはロードできるスロットを検索
-		for (int i = 0; i < max_sound; i++) {
+		for (int i = 0; i < this.maxSlots; i++) {
 			if (slots[i] == null) {
 				newSlotIdx = i;
 				break;
@@ -145,7 +143,7 @@ public class SoundManager {
 		if (newSlotIdx == -1) {
 			expireSlotIdx = -1;
 			long lowestPlayTime = now;
-			for (int i = 0; i < max_sound; i++) {
+			for (int i = 0; i < this.maxSlots; i++) {
 				if ((slots[i] != null) && (slots[i].looping == false)) {
 					long time = slots[i].lastPlayTime;
 					if (time < lowestPlayTime) {
@@ -154,7 +152,7 @@ public class SoundManager {
 					}
 				}
 			}
-			if ((expireSlotIdx >= 0) && (expireSlotIdx < max_sound)) {
+			if ((expireSlotIdx >= 0) && (expireSlotIdx < this.maxSlots)) {
 				newSlotIdx = expireSlotIdx;
 				SoundSlot old = slots[newSlotIdx];
 				for (int i = 0; i < this.maxChannels; i++) {
@@ -173,7 +171,7 @@ public class SoundManager {
 			}
 		}
 
-		if ((newSlotIdx >= 0) && (newSlotIdx < max_sound)) {
+		if ((newSlotIdx >= 0) && (newSlotIdx < this.maxSlots)) {
 			SoundSlot slot = new SoundSlot();
 			slot.resourceId = resid;
 			slot.playRequested = false;
@@ -206,18 +204,16 @@ public class SoundManager {
 	public synchronized void playQueued() {
 		long now = Globals.lastUpdateTime;
 
-		int na = slots.length;
-
-		for (int i = 0; i < na; i++) {
+		for (int i = 0; i < slots.length; i++) {
 			SoundSlot slot = slots[i];
 			if (slot == null) {
 				continue;
 			} else if (slot.loaded && slot.playRequested) {
 				if (70 < (now - slot.lastPlayTime)) {
 					slot.playRequested = false;
-					float __vol = (float) (volume * slot.volume);
-					__vol /= 10000.0f;
-					int streamId = soundPool.play(slot.soundHandle, __vol, __vol, 0, 0, 1);
+					float gain = volume * slot.volume;
+					gain /= 10000.0f;
+					int streamId = soundPool.play(slot.soundHandle, gain, gain, 0, 0, 1);
 
 					if (streamId != 0) {
 						streamIndex = streamIndex + 1;

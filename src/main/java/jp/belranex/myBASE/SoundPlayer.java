@@ -31,21 +31,21 @@ public class SoundPlayer {
 	}
 
 	/**
-	 * j is stored as the base volume before setVolume applies i. A sound restarts only when
+	 * baseVolume is stored before setVolume applies percent. A sound restarts only when
 	 * stopped or at its end, so repeated calls do not cut it off.
 	 */
-	public synchronized void play(int i, int j, boolean flag) {
+	public synchronized void play(int percent, int baseVolume, boolean looping) {
 		if (mediaPlayer != null) {
 			try {
-				volume = j;
-				setVolume(i);
+				volume = baseVolume;
+				setVolume(percent);
 				if (!mediaPlayer.isPlaying() || mediaPlayer.getCurrentPosition() >= mediaPlayer.getDuration()) {
 					// A stopped player starts again only after prepare.
 					if (stopped) {
 						mediaPlayer.prepare();
 						stopped = false;
 					}
-					mediaPlayer.setLooping(flag);
+					mediaPlayer.setLooping(looping);
 					mediaPlayer.seekTo(0);
 					mediaPlayer.start();
 				}

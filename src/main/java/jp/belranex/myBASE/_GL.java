@@ -79,11 +79,11 @@ public class _GL {
 		gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
 	}
 
-	public void resize(int w, int h, int _g_w, int _g_h) {
+	public void resize(int w, int h, int gameW, int gameH) {
 		viewportWidth = w;
 		viewportHeight = h;
-		gameWidth = _g_w;
-		gameHeight = _g_h;
+		gameWidth = gameW;
+		gameHeight = gameH;
 
 		// fit the game area into the viewport, keeping its aspect ratio
 		float scale2 = (float) h * 1.0f / (float) gameHeight;
@@ -120,13 +120,13 @@ public class _GL {
 		renderer.renderer.setClip(gameWidth, gameHeight, viewportWidth, viewportHeight, scale, offsetX, offsetY);
 	}
 
-	public void setGL(GL10 _gl) {
-		gl = _gl;
+	public void setGL(GL10 gl) {
+		this.gl = gl;
 		this.setupGL();
 	}
 
-	public void loadTexture(int[] imageData, int pixelSize, int newSize) {
-		nativetexload(imageData, pixelSize, newSize);
+	public void loadTexture(int[] pixels, int width, int height) {
+		nativetexload(pixels, width, height);
 	}
 
 	public GL10 getGL() {
